@@ -1,6 +1,6 @@
 package com.autonavi.response;
 
-import com.autonavi.common.util.ErrorResult;
+import com.autonavi.v2.protocol.ErrorCode;
 
 /**
  * 数据返回接口
@@ -9,5 +9,5 @@ public abstract class BaseResListener {
 	/**
 	 * 接收异常的时候调用，参数是错误代码
 	 */
-	public abstract void onError(Enum<ErrorResult> res);
+	public abstract void onError(Enum<ErrorCode> res);
 }

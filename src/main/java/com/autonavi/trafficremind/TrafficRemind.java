@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 
 import com.autonavi.common.request.ObjectRequest;
 import com.autonavi.common.util.AosUrl;
-import com.autonavi.common.util.ErrorResult;
 import com.autonavi.common.util.ErrorUtil;
 import com.autonavi.navi.tools.AutoNaviEngine;
 import com.autonavi.tbt.TmcBarItem;
@@ -18,6 +17,7 @@ import com.autonavi.trafficremind.tmc.RouteCarResultData;
 import com.autonavi.trafficremind.tmc.SegLocationCodeStatus;
 import com.autonavi.trafficremind.util.Base64;
 import com.autonavi.trafficremind.util.ResUtil;
+import com.autonavi.v2.protocol.ErrorCode;
 import com.autonavi.volley.Request;
 import com.autonavi.volley.RequestQueue;
 import com.autonavi.volley.Response;
@@ -93,7 +93,7 @@ public class TrafficRemind {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(final VolleyError error) {
-						trafficRemindListener.onError(ErrorResult.NET_ERROR);
+						trafficRemindListener.onError(ErrorCode.NET_ERROR);
 					}
 				}, TrafficRemindResult.class);
 		mRequestList.add(request);

@@ -1,7 +1,5 @@
 package com.autonavi.v2.common;
 
-import com.autonavi.minimap.net.OldURL;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -36,7 +34,7 @@ public class Sign {
 	private static String getSign(String str) {
 		
 		String word=(str+"@"+AOS_KEY).replace("null", "");
-		return OldURL.getURL(word,"MD5");
+		return Util.createMD5(word);
 	}
 	
 	

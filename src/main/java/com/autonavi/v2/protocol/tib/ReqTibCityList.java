@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 
 public class ReqTibCityList extends BaseRequest {
-	public static final String URL = "http://forward.traffic.amap.com/RouteStatusService/CongestIndex/ver.do?";
+	public static final String URL = System.getProperty("traffic.forward.url", "http://forward.traffic.amap.com") + "/RouteStatusService/CongestIndex/ver.do?";
 	public static final String TYPE = "ReqTIBCityList";
 
 	@Override

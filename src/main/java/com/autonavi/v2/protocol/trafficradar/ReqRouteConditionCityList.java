@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ReqRouteConditionCityList extends BaseRequest {
 
-	public static final String URL = "http://traffic-service.example/RouteStatusService/fronttraffic/citylist.do";// 获取播报城市版本管理的链接
+	public static final String URL = System.getProperty("traffic.radar.url", "http://traffic-service.example") + "/RouteStatusService/fronttraffic/citylist.do";// 获取播报城市版本管理的链接
 	public static final String TYPE = "ReqRouteConditionCityList";
 
 	private String mVersion; // 版本
