@@ -128,7 +128,8 @@ final class SearchPaths {
             tip.remove("starts");
             list.put(new JSONObject().put("tip", tip));
         }
-        return Reply.json(new JSONObject().put("code", found.isEmpty() ? 7 : 1).put("message", "Successful.")
+        return Reply.json(new JSONObject().put("code", found.isEmpty() ? 7 : 1)
+                .put("message", found.isEmpty() ? "No result." : "Successful.")
                 .put("total", found.size()).put("tip_list", list));
     }
 
@@ -186,7 +187,7 @@ final class SearchPaths {
                 .put("poi_list", nearest(pois, limit)).put("cross_list", nearest(crosses, limit))
                 .put("road_list", nearest(roads, limit));
         if (!roads.isEmpty()) {
-            roads.sort(NEAREST);
+            // nearest() has sorted them
             out.put("pos", cityName + district + roads.get(0).getString("name"));
         }
         return Reply.json(out);
@@ -238,7 +239,8 @@ final class SearchPaths {
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
             list.put(found.get(i));
         }
-        JSONObject out = new JSONObject().put("code", found.isEmpty() ? 7 : 1).put("message", "Successful.")
+        JSONObject out = new JSONObject().put("code", found.isEmpty() ? 7 : 1)
+                .put("message", found.isEmpty() ? "No result." : "Successful.")
                 .put("result", !found.isEmpty()).put("total", found.size()).put("poi_list", list);
         if (req.param("keywords") != null) {
             out.put("keywords", req.param("keywords"));

@@ -151,7 +151,7 @@ public class TBT {
 	}
 
 	public double[] getLinkCoor(int seg, int link) {
-		return route.segs[seg].links[link].coor.clone();
+		return route.segs[seg].links[link].coor;
 	}
 
 	/** The segment's points, lon/lat pairs, a point two links share given once. */

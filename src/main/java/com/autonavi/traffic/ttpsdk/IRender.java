@@ -27,7 +27,11 @@ public class IRender {
 	 */
 	private int m_BgColor;
 
-	private final Paint m_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/**
+	 * 线和面不做抗锯齿，保持颜色准确；文字抗锯齿
+	 */
+	private final Paint m_Paint = new Paint();
+	private final Paint m_TextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	/**
 	 * 当前字库路径及其字体
@@ -47,6 +51,7 @@ public class IRender {
 	 */
 	public void Initial(int width, int height, int bgColor) {
 		destroy();
+		m_Paint.setAntiAlias(false);
 		m_Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		m_Canvas = new Canvas(m_Bitmap);
 		m_BgColor = bgColor;
@@ -116,7 +121,7 @@ public class IRender {
 	 */
 	public void drawText(String text, int fontsize, PNT pnt, int color) {
 		setTextPaint(fontsize, color);
-		m_Canvas.drawText(text, pnt.X, baseline(pnt.Y, fontsize), m_Paint);
+		m_Canvas.drawText(text, pnt.X, baseline(pnt.Y, fontsize), m_TextPaint);
 	}
 
 	/**
@@ -127,8 +132,8 @@ public class IRender {
 		setTextPaint(fontsize, color);
 		for (int i = 0; i < text.length(); i++) {
 			String ch = text.substring(i, i + 1);
-			m_Canvas.drawText(ch, pnt.X + (width - m_Paint.measureText(ch)) / 2,
-					baseline(pnt.Y + i * fontsize, fontsize), m_Paint);
+			m_Canvas.drawText(ch, pnt.X + (width - m_TextPaint.measureText(ch)) / 2,
+					baseline(pnt.Y + i * fontsize, fontsize), m_TextPaint);
 		}
 	}
 
@@ -136,14 +141,14 @@ public class IRender {
 	 * 文字宽度，竖排时为最宽一个字的宽度
 	 */
 	public int getTextWidth(String text, int fontsize, boolean isVertical) {
-		m_Paint.setTypeface(getTypeface());
-		m_Paint.setTextSize(fontsize);
+		m_TextPaint.setTypeface(getTypeface());
+		m_TextPaint.setTextSize(fontsize);
 		if (!isVertical) {
-			return (int) Math.ceil(m_Paint.measureText(text));
+			return (int) Math.ceil(m_TextPaint.measureText(text));
 		}
 		float width = 0;
 		for (int i = 0; i < text.length(); i++) {
-			width = Math.max(width, m_Paint.measureText(text, i, i + 1));
+			width = Math.max(width, m_TextPaint.measureText(text, i, i + 1));
 		}
 		return (int) Math.ceil(width);
 	}
@@ -185,18 +190,16 @@ public class IRender {
 	}
 
 	private void setTextPaint(int fontsize, int color) {
-		m_Paint.setPathEffect(null);
-		m_Paint.setStyle(Paint.Style.FILL);
-		m_Paint.setColor(color);
-		m_Paint.setTypeface(getTypeface());
-		m_Paint.setTextSize(fontsize);
+		m_TextPaint.setColor(color);
+		m_TextPaint.setTypeface(getTypeface());
+		m_TextPaint.setTextSize(fontsize);
 	}
 
 	/**
 	 * 文字在高为fontsize的行内垂直居中时的基线
 	 */
 	private float baseline(int top, int fontsize) {
-		Paint.FontMetrics fm = m_Paint.getFontMetrics();
+		Paint.FontMetrics fm = m_TextPaint.getFontMetrics();
 		return top + fontsize / 2f - (fm.ascent + fm.descent) / 2f;
 	}
 

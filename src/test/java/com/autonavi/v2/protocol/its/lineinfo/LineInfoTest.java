@@ -76,15 +76,16 @@ public class LineInfoTest {
         assertEquals(Route.CALC_TYPE_SPEED_PRIORITY, straight.getRouteType());
         assertEquals(meters(WEST, EAST), straight.getRouteLength(), 1);
 
-        // north up 中轴路 to the via point, then along 北二环 and down 东二环
+        // shortest: up 西二环, along 北二环 past the via point, down 东二环 (北二环 lies further north, so shorter)
+        Point northWest = new Point(116.350, 39.940);
         Point via = new Point(116.390, 39.940);
-        Point corner = new Point(116.430, 39.940);
+        Point northEast = new Point(116.430, 39.940);
         ReqETSLineInfo round = new ReqETSLineInfo(Route.CALC_TYPE_DISTANCE_PRIORITY, new Date(), List.of(WEST),
                 List.of(via), EAST);
         assertEquals(1, StandIn.run(round).succeeded);
         Route viaRoute = round.getETSInfo().getRouteList().get(0);
         assertEquals(Route.CALC_TYPE_DISTANCE_PRIORITY, viaRoute.getRouteType());
-        double expected = meters(WEST, MIDDLE) + meters(MIDDLE, via) + meters(via, corner) + meters(corner, EAST);
+        double expected = meters(WEST, northWest) + meters(northWest, via) + meters(via, northEast) + meters(northEast, EAST);
         assertEquals(expected, viaRoute.getRouteLength(), 1);
         assertTrue(viaRoute.getRouteTime() > straight.getRouteTime());
     }
