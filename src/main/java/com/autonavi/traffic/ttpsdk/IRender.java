@@ -31,13 +31,19 @@ public class IRender {
 	 * 线和面不做抗锯齿，保持颜色准确；文字抗锯齿
 	 */
 	private final Paint m_Paint = new Paint();
-	private final Paint m_TextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint m_TextPaint = new Paint();
 
 	/**
 	 * 当前字库路径及其字体
 	 */
 	private String m_strFontPath = "";
 	private Typeface m_Typeface = Typeface.DEFAULT;
+
+	public IRender() {
+		m_Paint.setAntiAlias(false);
+		m_Paint.setStrokeJoin(Paint.Join.ROUND);
+		m_Paint.setStrokeCap(Paint.Cap.ROUND);
+	}
 
 	/**
 	 * 创建画布并填充背景色
@@ -51,7 +57,6 @@ public class IRender {
 	 */
 	public void Initial(int width, int height, int bgColor) {
 		destroy();
-		m_Paint.setAntiAlias(false);
 		m_Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		m_Canvas = new Canvas(m_Bitmap);
 		m_BgColor = bgColor;
@@ -183,8 +188,6 @@ public class IRender {
 	private void stroke(Path path, int width, int color) {
 		m_Paint.setStyle(Paint.Style.STROKE);
 		m_Paint.setStrokeWidth(width);
-		m_Paint.setStrokeJoin(Paint.Join.ROUND);
-		m_Paint.setStrokeCap(Paint.Cap.ROUND);
 		m_Paint.setColor(color);
 		m_Canvas.drawPath(path, m_Paint);
 	}

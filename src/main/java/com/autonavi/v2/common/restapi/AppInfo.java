@@ -6,7 +6,6 @@
 package com.autonavi.v2.common.restapi;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -14,9 +13,6 @@ import android.content.pm.Signature;
 import java.security.MessageDigest;
 
 public class AppInfo {
-    /** Name of the application meta-data that holds the key when setKey was not called. */
-    private static final String KEY_META_DATA = "apikey";
-
     private static String mKey = null;
 
     /**
@@ -50,19 +46,8 @@ public class AppInfo {
         mKey = key;
     }
 
-    /** The key set by setKey, else the application's meta-data "apikey", else null. */
+    /** The key set by setKey, or null. */
     static String getKey(Context context) {
-        if (mKey == null) {
-            try {
-                ApplicationInfo info = context.getPackageManager().getApplicationInfo(
-                        context.getPackageName(), PackageManager.GET_META_DATA);
-                if (info.metaData != null) {
-                    mKey = info.metaData.getString(KEY_META_DATA);
-                }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
         return mKey;
     }
 
