@@ -43,6 +43,7 @@ public class IRender {
 		m_Paint.setAntiAlias(false);
 		m_Paint.setStrokeJoin(Paint.Join.ROUND);
 		m_Paint.setStrokeCap(Paint.Cap.ROUND);
+		m_TextPaint.setAntiAlias(true);
 	}
 
 	/**

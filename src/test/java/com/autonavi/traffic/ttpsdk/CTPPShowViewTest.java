@@ -2,6 +2,7 @@ package com.autonavi.traffic.ttpsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +60,12 @@ public class CTPPShowViewTest {
     @Test
     public void fontPathChangesTheLabel() {
         File font = new File("/usr/share/fonts/truetype/dejavu/DejaVuSerif-Bold.ttf");
-        Assume.assumeTrue(font.isFile());
         CTPPShowView view = new CTPPShowView();
         Bitmap plain = view.ShowPanle(panel);
         CTPData.SetFontPath(font.getPath());
         Bitmap withFont = view.ShowPanle(panel);
+        CTPData.SetFontPath("");
+        assertNotNull(withFont);
         assertFalse(plain.sameAs(withFont));
     }
 }
