@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 public class RequestQueue {
     private final Network mNetwork;
     private final ResponseDelivery mDelivery;
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(4, r -> {
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "volley-network");
         thread.setDaemon(true);
         return thread;

@@ -23,9 +23,9 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class BasicNetwork implements Network {
     private static final int TIMEOUT_MS = 10000;
@@ -55,7 +55,7 @@ public class BasicNetwork implements Network {
                 connection.setRequestMethod("GET");
             }
             int status = connection.getResponseCode();
-            Map<String, String> headers = new HashMap<String, String>();
+            Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
                 if (header.getKey() != null && !header.getValue().isEmpty()) {
                     headers.put(header.getKey(), header.getValue().get(0));
