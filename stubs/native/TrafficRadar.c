@@ -22,6 +22,9 @@
 #define STATE_NET_FAIL 1
 #define STATE_NO_TRAFFIC 5
 
+/* metres around the last position that a front request looks, as RoadCondition's around request */
+#define FRONT_RADIUS 100000
+
 /* requests waiting for their reply: connect id -> the request id the caller gave */
 #define PENDING 64
 
@@ -176,7 +179,7 @@ JNIEXPORT void JNICALL Java_com_autonavi_trafficradar_TrafficRadar_setGPSInfor(J
     pthread_mutex_unlock(&lock);
 }
 
-/* The broadcast at the last position: 2 while there is none. */
+/* The broadcast within FRONT_RADIUS of the last position: 2 while there is none. */
 static jint requestLastPos(JNIEnv *env, jint requestId) {
     double lon, lat;
     int has;
@@ -188,7 +191,7 @@ static jint requestLastPos(JNIEnv *env, jint requestId) {
     if (!has) {
         return 2;
     }
-    return requestPoint(env, requestId, lon, lat, 0);
+    return requestPoint(env, requestId, lon, lat, FRONT_RADIUS);
 }
 
 JNIEXPORT jint JNICALL Java_com_autonavi_trafficradar_TrafficRadar_playTrafficRadarManual(JNIEnv *env,

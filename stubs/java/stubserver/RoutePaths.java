@@ -6,7 +6,7 @@
  * traveltime in minutes (as TrafficInfo reads it), trafficlightnum, waitminutes (time at the
  * lights), savingminutes (time lost in slow and jammed traffic), hassuggestion, result, viaroads
  * and navidata (the route in the TBT stand-in's route format, Base64). Code 7 when no road leads
- * from start to end, 0 when a point is missing.
+ * from start to end or either has no road point within 3000 m, 0 when a point is missing.
  *
  * Each piece of road between two of its points is a link; a road's traffic lights are spread
  * over its links; a link's pass time follows from its road's traffic status.
@@ -38,6 +38,8 @@ final class RoutePaths {
     private static final int LIGHT_WAIT = 40;
     /** The strategy the route is found with: the fastest. */
     private static final int FASTEST = 0;
+    /** A point further than this from every road point has no route, as in LinePaths. */
+    private static final double MAX_OFF_ROAD_M = 3000;
 
     private RoutePaths() {
     }
@@ -76,7 +78,9 @@ final class RoutePaths {
             return Reply.json(new JSONObject().put("code", 0).put("message", "missing parameter: blon, blat, elon, elat"));
         }
         Map<String, List<Link>> graph = graph();
-        List<Link> route = fastest(graph, nearest(graph, blon, blat), nearest(graph, elon, elat));
+        String from = nearest(graph, blon, blat);
+        String to = nearest(graph, elon, elat);
+        List<Link> route = from == null || to == null ? null : fastest(graph, from, to);
         if (route == null || route.isEmpty()) {
             return Reply.json(new JSONObject().put("code", 7).put("message", "no route"));
         }
@@ -153,10 +157,10 @@ final class RoutePaths {
         return lon + "," + lat;
     }
 
-    /** The road point nearest to the point. */
+    /** The road point nearest to the point, or null when none is within MAX_OFF_ROAD_M. */
     private static String nearest(Map<String, List<Link>> graph, double lon, double lat) {
         String best = null;
-        double bestMeters = Double.MAX_VALUE;
+        double bestMeters = MAX_OFF_ROAD_M;
         for (List<Link> links : graph.values()) {
             double[] p = links.get(0).points;
             double meters = StubData.meters(lon, lat, p[0], p[1]);

@@ -21,8 +21,10 @@ public class ExecutorDelivery implements ResponseDelivery {
     @Override
     public void postResponse(final Request<?> request, final Response<?> response, final Runnable runnable) {
         mHandler.post(() -> {
-            if (!request.isCanceled()) {
+            if (!request.isCanceled() && response.isSuccess()) {
                 deliver(request, response);
+            } else if (!request.isCanceled()) {
+                request.deliverError(response.error);
             }
             if (runnable != null) {
                 runnable.run();

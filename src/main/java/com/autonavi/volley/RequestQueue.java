@@ -1,7 +1,7 @@
 /*
  * Runs each added request off the main thread through a Network, parses its answer and hands
- * the outcome to a ResponseDelivery. cancelAll cancels the requests still under way that carry
- * the tag.
+ * the outcome to a ResponseDelivery. cancelAll cancels the requests that carry the tag and whose
+ * outcome has not been handed over yet.
  */
 package com.autonavi.volley;
 
@@ -43,28 +43,26 @@ public class RequestQueue {
         }
     }
 
-    private void perform(Request<?> request) {
+    private void perform(final Request<?> request) {
+        if (request.isCanceled()) {
+            finish(request);
+            return;
+        }
+        Response<?> response;
         try {
-            if (request.isCanceled()) {
-                return;
-            }
-            try {
-                NetworkResponse networkResponse = mNetwork.performRequest(request);
-                Response<?> response = request.parseNetworkResponse(networkResponse);
-                if (response.isSuccess()) {
-                    mDelivery.postResponse(request, response);
-                } else {
-                    mDelivery.postError(request, response.error);
-                }
-            } catch (VolleyError error) {
-                mDelivery.postError(request, error);
-            } catch (Exception e) {
-                mDelivery.postError(request, new VolleyError(e));
-            }
-        } finally {
-            synchronized (mCurrentRequests) {
-                mCurrentRequests.remove(request);
-            }
+            response = request.parseNetworkResponse(mNetwork.performRequest(request));
+        } catch (VolleyError error) {
+            response = Response.error(error);
+        } catch (Exception e) {
+            response = Response.error(new VolleyError(e));
+        }
+        mDelivery.postResponse(request, response, () -> finish(request));
+    }
+
+    /** Called once the outcome has been handed over, so that cancelAll finds the request till then. */
+    private void finish(Request<?> request) {
+        synchronized (mCurrentRequests) {
+            mCurrentRequests.remove(request);
         }
     }
 }

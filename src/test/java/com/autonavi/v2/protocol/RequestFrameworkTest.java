@@ -2,6 +2,9 @@ package com.autonavi.v2.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.autonavi.testsupport.StandIn;
 import com.autonavi.v2.protocol.aos.ReqKeywordSearch;
@@ -61,12 +64,16 @@ public class RequestFrameworkTest {
     }
 
     @Test
-    public void cancelRequestStopsDelivery() {
+    public void cancelRequestStopsDelivery() throws Exception {
         StandIn.Calls cancelled = new StandIn.Calls();
         new ReqReverseGeoCode(116.3975, 39.9087).doRequest(cancelled, "cancel-me");
+        // cancel once the reply is back and waits on the main looper to be handed over
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
         RequestManager.CancelRequest("cancel-me");
         assertEquals(1, StandIn.run(new ReqReverseGeoCode(116.3975, 39.9087)).succeeded);
-        StandIn.run(new ReqReverseGeoCode(121.4750, 31.2310));
         assertEquals("1 false", cancelled.started + " " + cancelled.done());
     }
 

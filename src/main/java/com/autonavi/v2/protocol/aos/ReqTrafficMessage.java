@@ -3,9 +3,6 @@ package com.autonavi.v2.protocol.aos;
 import com.autonavi.v2.protocol.BaseRequest;
 import com.autonavi.v2.protocol.model.Point;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,10 +15,7 @@ public class ReqTrafficMessage extends BaseRequest {
         
         this.addParams("blon", start.getLongitude());
         this.addParams("blat", start.getLatitude());
-        try {
-            this.addParams("baddr", URLEncoder.encode(start.getAddress(), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-        }
+        this.addParams("baddr", start.getAddress());
         
         this.addParams("elon", end.getLongitude());
         this.addParams("elat", end.getLatitude());

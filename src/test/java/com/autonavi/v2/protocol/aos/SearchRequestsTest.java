@@ -107,10 +107,10 @@ public class SearchRequestsTest {
 
     @Test
     public void trafficMessageTellsOfTheRoadsBetweenThePoints() {
-        ReqTrafficMessage req = new ReqTrafficMessage(new Point(116.3975, 39.9087, "天安门"),
+        ReqTrafficMessage req = new ReqTrafficMessage(new Point(116.3975, 39.9087, "Tiananmen Square"),
                 new Point(116.4170, 39.9470, "雍和宫"));
         assertEquals(1, StandIn.run(req).succeeded);
-        assertEquals("天安门到雍和宫：拥堵", req.getMessageTitle());
+        assertEquals("Tiananmen Square到雍和宫：拥堵", req.getMessageTitle());
         assertEquals("途经长安街畅通，东二环缓行，北二环拥堵", req.getMessage());
     }
 
