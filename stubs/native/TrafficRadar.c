@@ -15,7 +15,7 @@
 #include <stdlib.h>
 #include <string.h>
 
-#define DEFAULT_URL "http://traffic-service.example"
+#define DEFAULT_URL "https://traffic-service.example"
 #define BROADCAST_PATH "/RouteStatusService/fronttraffic/broadcast.do"
 
 /* states of notifyTrafficRequestState, as RoadCondition reads them */

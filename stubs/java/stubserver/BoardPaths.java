@@ -23,9 +23,10 @@ import java.util.List;
 
 final class BoardPaths {
     private static final String[] STATUS = {"未知", "畅通", "缓行", "拥堵"};
-    /** Panel colours (RGB): background, then one a status as in STATUS, then the marker and frame. */
-    private static final int[] COLORS = {0x041831, 0x989A9E, 0x00C50C, 0xFF7200, 0xE62100, 0x1AA6EF};
+    /** Panel colours (RGB): background, then one a status as in STATUS, the marker and frame, the label text. */
+    private static final int[] COLORS = {0x041831, 0x989A9E, 0x00C50C, 0xFF7200, 0xE62100, 0x1AA6EF, 0xFFFFFF};
     private static final int MARKER = 5;
+    private static final int LABEL_TEXT = 6;
     /** Where the roads go on the 960x600 panel: their bounds are stretched onto this box. */
     private static final int LEFT = 80;
     private static final int TOP = 100;
@@ -136,7 +137,7 @@ final class BoardPaths {
             }
         }
 
-        // labels: one, the panel's name top left, framed; text colour 0 (the SDK draws 0xFFFFFF - it)
+        // labels: one, the panel's name top left, framed, in the label text colour
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         byte[] name = panel.optString("name").getBytes(Charset.forName("GBK"));
         text.write(0x01);
@@ -148,7 +149,7 @@ final class BoardPaths {
         text.write(0);
         text.write(name.length);
         text.write(name, 0, name.length);
-        text.write(0);
+        text.write(LABEL_TEXT);
         text.write(MARKER);
         text.write(0);
 

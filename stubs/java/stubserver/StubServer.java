@@ -3,7 +3,8 @@
  * reached here. It runs the JDK's HTTP server on 127.0.0.1 at a free port (and its HTTPS server at
  * another, whose address is the setting stubserver.https.url) and answers every path
  * the SDK's requests call, computing each answer from the request and the data table in
- * stubs/data.json. start() runs it once per JVM and points the SDK's address settings at it.
+ * stubs/data.json. start() runs it once per JVM and points the SDK's address settings at its
+ * HTTPS side.
  */
 package stubserver;
 
@@ -50,7 +51,7 @@ public final class StubServer {
     }
 
     /**
-     * Starts the stand-in once per JVM and sets the address settings to it.
+     * Starts the stand-in once per JVM and sets the address settings to its HTTPS side.
      *
      * @return its address, such as http://127.0.0.1:40123
      */
@@ -79,11 +80,12 @@ public final class StubServer {
         https.createContext("/", StubServer::serve);
         https.setExecutor(server.getExecutor());
         https.start();
-        System.setProperty("stubserver.https.url", "https://127.0.0.1:" + https.getAddress().getPort());
+        String secure = "https://127.0.0.1:" + https.getAddress().getPort();
+        System.setProperty("stubserver.https.url", secure);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty(AOS_URL, base);
-        System.setProperty(FORWARD_URL, base);
-        System.setProperty(RADAR_URL, base);
+        System.setProperty(AOS_URL, secure);
+        System.setProperty(FORWARD_URL, secure);
+        System.setProperty(RADAR_URL, secure);
         System.setProperty("stubserver.url", base);
         return base;
     }

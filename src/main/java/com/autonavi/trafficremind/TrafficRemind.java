@@ -71,7 +71,9 @@ public class TrafficRemind {
 		String url = AosUrl.getBaseUrl() + this.url + requestBody(param);
 		
 		mRequestList = new ArrayList<ObjectRequest<?>>();
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 
 		request = new ObjectRequest<TrafficRemindResult>(url,
 				new Response.Listener<TrafficRemindResult>() {
@@ -84,8 +86,10 @@ public class TrafficRemind {
 								if (bitmap != null) {
 									response.getTrafficInfo().setTmcBitmap(bitmap);
 									trafficRemindListener.onResponse(response);
+									return;
 								}
 							}
+							trafficRemindListener.onError(ErrorCode.FAILURE);
 						} else {
 							trafficRemindListener.onError(ErrorUtil.getErrorName(response.getCode()));
 						}
@@ -176,6 +180,9 @@ public class TrafficRemind {
 				if (segPathlength < remianSegLenth) {
 					int walkSegWidth = (remianSegLenth - segPathlength)
 							* mTrafficBarWidth / remianSegLenth;
+					if (walkSegWidth <= 0) {
+						walkSegWidth = 1;
+					}
 					
 					tmcBarArray.add(dependColorCreateBitmap(walkSegWidth, mTrafficBarHeight, 0, 0xc5, 0x0c)); // 不够长度用默认绿色填充
 				}
@@ -329,6 +336,7 @@ public class TrafficRemind {
 				try {
 					params.put("channel", URLEncoder.encode(
 							String.valueOf(AosUrl.getChannel()), "utf-8"));
+					signList.clear();
 					signList.add(AosUrl.getChannel());
 					
 					params.put("blon", URLEncoder.encode(

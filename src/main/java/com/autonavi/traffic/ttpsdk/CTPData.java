@@ -250,7 +250,8 @@ public class CTPData {
 		}
 
 		PNT pnt;
-		dwColor = (int) (16777215 - stVectorText.m_TextColorIndex | 0xff000000);
+		dwColor = (int) (m_VectorInfo.m_vRGBData
+				.get(stVectorText.m_TextColorIndex) | 0xff000000);
 		pnt = new PNT(stVectorText.m_Point.m_X, stVectorText.m_Point.m_Y);
 		if (stVectorText.m_Direction == 0) {
 			m_pstRender.drawText(stVectorText.m_TextData, fontsize, pnt,

@@ -65,6 +65,8 @@ public class CTPDecoder
 					return bOK;
 				}
 
+				// 跳过交通信息和交通事件数据（各长度含其3字节长度字段）
+				pBuf.position(pBuf.position() + Math.max(m_TrafficInfoLeng - 3, 0) + Math.max(m_TPEventLeng - 3, 0));
 				if(paserVectorInfo(pBuf, m_VectorInfoLeng - 3, pstTPData.m_VectorInfo))
 				{
 					bOK = true;
@@ -125,7 +127,7 @@ public class CTPDecoder
 		pstVectorInfo.m_IsIcon	= (byte)((temp >> 4) & 0X01);
 		
 		// 3. RGB数据行数，Byte	
-		int RGBCount	= pBuf.get();
+		int RGBCount	= pBuf.get() & 0xFF;
 		byte[] tmpBuffer = new byte[3];
 		// 4 RGB数据， [RGB索引长度 * RGB数据行数]
 		for(int i=0; i < RGBCount; ++i)
@@ -167,7 +169,10 @@ public class CTPDecoder
 		// 6. 标注数据
 		if(pstVectorInfo.m_IsText != 0)
 		{
-			paserVectorText(pBuf, pstVectorInfo.m_TextDataLen, pstVectorInfo.m_vTextList);
+			if(!paserVectorText(pBuf, pstVectorInfo.m_TextDataLen, pstVectorInfo.m_vTextList))
+			{
+				return false;
+			}
 		}
 
 		// 7. 线数据
@@ -245,11 +250,11 @@ public class CTPDecoder
 			stVectorText.m_TextLen	= pBuf.get();
 			
 			stVectorText.m_TextData = "";
-			if(stVectorText.m_TextLen < 0 || stVectorText.m_TextLen > pBuf.remaining())
+			if((stVectorText.m_TextLen & 0xFF) > pBuf.remaining())
 			{
 				return false;
 			}
-			byte[] tmpTextData = new byte[stVectorText.m_TextLen];
+			byte[] tmpTextData = new byte[stVectorText.m_TextLen & 0xFF];
 			pBuf.get(tmpTextData);
 			try
 			{

@@ -52,7 +52,9 @@ public class RouteCarResultData implements ICarRouteResult {
 	@Override
 	public boolean parseTBTData(Context contexts,byte[] tbtData) {
 		NavigationResult naviResult = new NavigationResult();
-		parsePathDataEx(contexts,naviResult, tbtData);
+		if (!parsePathDataEx(contexts,naviResult, tbtData)) {
+			return false;
+		}
 		mCarPathResult = naviResult;
 		return true;
 	}

@@ -49,6 +49,7 @@ public abstract class BaseRequest {
 	private WeakReference<ReqCallback> mCallback;
     private ReqCallback mCallbackStrongRef;
     private boolean mIsStrongRef = false;
+    private boolean mIsRetrying = false;
 	private Bitmap mBitmap;
     private INetAbility mNetAbility = new VolleyStringRequest();
 
@@ -222,7 +223,7 @@ public abstract class BaseRequest {
 
             result.append(key);
             result.append("=");
-            result.append(params.get(key));
+            result.append(Uri.encode(params.get(key)));
         }
         return result.toString();
     }
@@ -348,7 +349,7 @@ public abstract class BaseRequest {
     private void doRequest(String methodName, ReqCallback callback, String tag) {
         setTag(tag);
         setCallback(callback);
-        if (getRetryCount() == DEFAULT_RETRY_COUNT && getCallback() != null) {
+        if (!mIsRetrying && getCallback() != null) {
             if (getCallback() instanceof Activity) {
                 ((Activity) getCallback()).runOnUiThread(new Runnable() {
                     @Override
@@ -360,6 +361,7 @@ public abstract class BaseRequest {
                 getCallback().onStart(this);
             }
         }
+        mIsRetrying = false;
         getNetAbility().doRequest(methodName, this, tag);
     }
 
@@ -384,6 +386,7 @@ public abstract class BaseRequest {
     private void doRetry() {
     	if (getRetryCount() > 0) {
             setRetryCount(getRetryCount() - 1);
+            mIsRetrying = true;
             doRequest(getMethod(), getCallback(), getTag());
         }
     }
@@ -452,7 +455,7 @@ public abstract class BaseRequest {
                             Uri.decode(val));
                     if (nvp.getName().length() > 0) {
                         list.add(new BasicNameValuePair(nvp.getName(),
-                                Uri.decode(nvp.getValue())));
+                                nvp.getValue()));
                     }
                 }
 

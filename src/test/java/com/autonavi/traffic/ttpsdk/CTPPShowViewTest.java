@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -67,5 +68,44 @@ public class CTPPShowViewTest {
         CTPData.SetFontPath("");
         assertNotNull(withFont);
         assertFalse(plain.sameAs(withFont));
+    }
+
+    @Test
+    public void trafficInfoBeforeTheVectorDataIsSkipped() {
+        // the head flags traffic info too: its length (3 + 2 bytes of data), then the vector
+        // data's length, then its 2 bytes of data before the vector data
+        byte[] withInfo = new byte[panel.length + 5];
+        withInfo[0] = (byte) (panel[0] | 0x08);
+        withInfo[1] = 5;
+        System.arraycopy(panel, 1, withInfo, 4, 3);
+        System.arraycopy(panel, 4, withInfo, 9, panel.length - 4);
+        CTPPShowView view = new CTPPShowView();
+        assertTrue(view.ShowPanle(panel).sameAs(view.ShowPanle(withInfo)));
+    }
+
+    @Test
+    public void labelLongerThanTheBytesLeftGivesNoPicture() {
+        // board 201's panel has 54 bytes after its label's length
+        panel[labelLength()] = 100;
+        assertNull(new CTPPShowView().ShowPanle(panel));
+    }
+
+    @Test
+    public void labelTakesItsColourFromTheTable() {
+        // the label's colour index, after its text: 3, orange in the stand-in's table; the roads
+        // lie below y = 80
+        panel[labelLength() + 1 + panel[labelLength()]] = 3;
+        Bitmap picture = new CTPPShowView().ShowPanle(panel);
+        int[] top = new int[960 * 80];
+        picture.getPixels(top, 0, 960, 0, 0, 960, 80);
+        assertTrue(Arrays.stream(top).anyMatch(pixel -> pixel == 0xffff7200));
+    }
+
+    /**
+     * Where the label's text length is: after the head, the vector data's length, background,
+     * flags, colour count, the colours, three data lengths and the label's first 11 bytes.
+     */
+    private int labelLength() {
+        return 7 + 3 * panel[6] + 9 + 11;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.autonavi.testsupport.StandIn;
@@ -94,6 +95,13 @@ public class RequestFrameworkTest {
             assertEquals("1 1", c.started + " " + c.succeeded);
         }
         assertEquals("tag-2 tag-3", reqs[2].getTag() + " " + reqs[3].getTag());
+    }
+
+    @Test
+    public void unencryptedValuesKeepTheirAmpersand() {
+        ReqKeywordSearch req = new ReqKeywordSearch("H&M", "110000");
+        req.setIsEncrypt(false);
+        assertEquals("H&M", Uri.parse(req.getDecoratedUrl()).getQueryParameter("keywords"));
     }
 
     @Test

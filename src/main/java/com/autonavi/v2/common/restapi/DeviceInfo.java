@@ -83,7 +83,7 @@ public class DeviceInfo {
                 Attributes attributes) throws SAXException {
             // Only a string element named UTDID turns capture on; the text of any other element is
             // ignored.
-            if (localName.equals("string")) {
+            if (qName.equals("string")) {
                 if ("UTDID".equals(attributes.getValue("name"))) {
                     isUtdidFlag = true;
                 }
@@ -219,8 +219,8 @@ public class DeviceInfo {
                     if (null == scanResults || scanResults.size() == 0) {
                         return builder.toString();
                     }
-                    // doChooseSort reorders the list in place by ascending level, so the seven
-                    // entries taken are those with the lowest level values.
+                    // doChooseSort reorders the list in place by descending level, so the seven
+                    // entries taken are those with the highest level values.
                     scanResults = doChooseSort(scanResults);
                     int wifisize = 7;
                     // The separator goes before every entry except the first, so three results
@@ -507,15 +507,15 @@ public class DeviceInfo {
     }
 
     /**
-     * Bubble sort in place by ascending level; each pass moves the largest remaining level to the
-     * end. For example, levels -40, -70, -55 become -70, -55, -40. It returns the same list
+     * Bubble sort in place by descending level; each pass moves the smallest remaining level to the
+     * end. For example, levels -40, -70, -55 become -40, -55, -70. It returns the same list
      * instance it was given.
      */
     private static List<ScanResult> doChooseSort(List<ScanResult> mlist) {
         int size = mlist.size();
         for (int i = 0; i < size - 1; i++) {
             for (int j = 1; j < size - i; j++) {
-                if (mlist.get(j - 1).level > mlist.get(j).level) {
+                if (mlist.get(j - 1).level < mlist.get(j).level) {
                     ScanResult nReslt = mlist.get(j - 1);
                     mlist.set(j - 1, mlist.get(j));
                     mlist.set(j, nReslt);

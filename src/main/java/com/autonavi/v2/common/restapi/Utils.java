@@ -77,7 +77,7 @@ public class Utils {
 
 			// value.length is not consulted here; when this branch is taken the entire array is
 			// written after the size byte.
-			if (size > 0 & (size & 0xff) < 255) {
+			if ((size & 0xff) > 0 & (size & 0xff) < 255) {
 				stream.write(value);
 			} else if ((size & 0xff) == 255) {
 				stream.write(value, 0, 255);

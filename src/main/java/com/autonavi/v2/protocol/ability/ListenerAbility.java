@@ -49,7 +49,7 @@ public abstract class ListenerAbility<LISTENER extends Listener, EVENT, OBJECT, 
 	 */
 	public void clearListener() {
 		if (myListener != null) {
-			synchronized (myListener) {
+			synchronized (mLock) {
 				myListener.clear();
 			}
 		}

@@ -3,6 +3,8 @@ package com.autonavi.v2.protocol.aos;
 import com.autonavi.v2.protocol.BaseRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ class ReqStaticMap extends BaseRequest {
     private static final String URL = AOSUrlConfig.BASE_URL + "/ws/mapapi/map/slice/?";
     private static final int MIN_ZOOM_LEVEL = 0;
     private static final int MAX_ZOOM_LEVEL = 16;
-    private static DecimalFormat DF = new DecimalFormat("0.######");
+    private static DecimalFormat DF = new DecimalFormat("0.######", new DecimalFormatSymbols(Locale.US));
     public ReqStaticMap(double longitude, double latitude, int zoomLevel,
             int width, int height) {
         //region 构造方法
@@ -32,7 +34,7 @@ class ReqStaticMap extends BaseRequest {
         this.addParams("centy", y);
         this.addParams("width", width);
         this.addParams("height", height);
-        this.addParams("poi", "116.3877,39.98242,25,b,测试,1,20,0xff0cc0,0xffffe0,1");
+        this.addParams("poi", x + "," + y + ",25,b,测试,1,20,0xff0cc0,0xffffe0,1");
         this.addParams("mapscroll", getZoomLevel());
         this.addSignParams("sign", AOSUrlConfig.CHANNEL, String.valueOf(x),
                 String.valueOf(y));

@@ -136,8 +136,12 @@ public class POI extends Coordinate {
 	public JSONObject toJson(){
 		JSONObject result = new JSONObject();
 		try {
-			result.put(JSON_KEY_LONG, getLongitude());
-			result.put(JSON_KEY_LAT, getLatitude());
+			if (!Double.isNaN(getLongitude())) {
+				result.put(JSON_KEY_LONG, getLongitude());
+			}
+			if (!Double.isNaN(getLatitude())) {
+				result.put(JSON_KEY_LAT, getLatitude());
+			}
 			result.put(JSON_KEY_ADDRESS, getAddress());
 			result.put(JSON_KEY_NAME, getName());
 		} catch (JSONException e) {

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 
 public class ReqTibCityList extends BaseRequest {
-	public static final String URL = System.getProperty("traffic.forward.url", "http://forward.traffic.amap.com") + "/RouteStatusService/CongestIndex/ver.do?";
+	public static final String URL = System.getProperty("traffic.forward.url", "https://forward.traffic.amap.com") + "/RouteStatusService/CongestIndex/ver.do?";
 	public static final String TYPE = "ReqTIBCityList";
 
 	@Override
@@ -135,7 +135,7 @@ public class ReqTibCityList extends BaseRequest {
 								city.setCode(value);
 							} else if ("name".equals(name)) {
 								city.setName(value);
-							} else if (city.getName() != null && city.getClass() != null) {
+							} else if (city.getName() != null && city.getCode() != null) {
 								break;
 							}
 						}

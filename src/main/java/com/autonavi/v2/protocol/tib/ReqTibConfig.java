@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 
 public class ReqTibConfig extends BaseRequest {
-	private static final String URL = System.getProperty("traffic.forward.url", "http://forward.traffic.amap.com") + "/RouteStatusService/TrafficBoard/config.do?";
+	private static final String URL = System.getProperty("traffic.forward.url", "https://forward.traffic.amap.com") + "/RouteStatusService/TrafficBoard/config.do?";
 	public static final String TYPE = "ReqTibConfig";
 
 	@Override

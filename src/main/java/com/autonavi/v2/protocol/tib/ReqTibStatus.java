@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 
 public class ReqTibStatus extends BaseRequest {
-	private static final String URL = System.getProperty("traffic.aos.url", "http://m5.amap.com") + "/ws/transfer/auth/traffic/traffic-board/status?";
+	private static final String URL = System.getProperty("traffic.aos.url", "https://m5.amap.com") + "/ws/transfer/auth/traffic/traffic-board/status?";
 	public static final String TYPE = "ReqTibStatus";
 
 	@Override

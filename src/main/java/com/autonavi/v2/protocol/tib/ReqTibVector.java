@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 
 public class ReqTibVector extends BaseRequest {
-	private static final String URL = System.getProperty("traffic.aos.url", "http://m5.amap.com") + "/ws/transfer/auth/traffic/traffic-board/vector?";
+	private static final String URL = System.getProperty("traffic.aos.url", "https://m5.amap.com") + "/ws/transfer/auth/traffic/traffic-board/vector?";
 	public static final String TYPE = "ReqTibVector";
 
 	@Override

@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ReqRouteConditionCityList extends BaseRequest {
 
-	public static final String URL = System.getProperty("traffic.radar.url", "http://traffic-service.example") + "/RouteStatusService/fronttraffic/citylist.do";// 获取播报城市版本管理的链接
+	public static final String URL = System.getProperty("traffic.radar.url", "https://traffic-service.example") + "/RouteStatusService/fronttraffic/citylist.do";// 获取播报城市版本管理的链接
 	public static final String TYPE = "ReqRouteConditionCityList";
 
 	private String mVersion; // 版本
@@ -87,8 +87,8 @@ public class ReqRouteConditionCityList extends BaseRequest {
 
 					if ("status".equals(parser.getName())) {
 						// nextText reads the element body. A non-numeric status makes parseInt
-						// throw, which the outer catch absorbs, so parsing stops with only the
-						// fields read so far set.
+						// throw, which the outer catch turns into a failure, so parsing stops with
+						// only the fields read so far set.
 						setCode(Integer.parseInt(parser.nextText()));
 
 						// Only a status of 0 sets the success flag; any other code leaves the flag
@@ -128,7 +128,7 @@ public class ReqRouteConditionCityList extends BaseRequest {
 								city.setCode(attriValue);
 							} else if ("name".equals(attriName)) {
 								city.setName(attriValue);
-							} else if (city.getName() != null && city.getClass() != null) {
+							} else if (city.getName() != null && city.getCode() != null) {
 								break;
 							}
 						}
@@ -143,7 +143,9 @@ public class ReqRouteConditionCityList extends BaseRequest {
 				schType = parser.next();
 			}
 		} catch (XmlPullParserException | IOException e) {
+			setIsBusinessSuccess(false);
 		} catch (Exception e) {
+			setIsBusinessSuccess(false);
 		}
 	}
 

@@ -54,8 +54,8 @@ public class RoadCondition implements IFrameForTrafficRadar {
 		}
 		this.mTrafficRadar = new TrafficRadar();
 
-		// An empty key returns false without sending any error to the listener, even though an
-		// engine was already created.
+		// An empty key returns false without sending any error to the listener. An engine whose
+		// init did not succeed is dropped, so the request methods report that init is needed.
 		if (this.mTrafficRadar != null && !TextUtils.isEmpty(key)) {
 			boolean iRet = false;
 
@@ -74,6 +74,9 @@ public class RoadCondition implements IFrameForTrafficRadar {
 				this.mTrafficRadar.openTrafficRadio();
 				result = true;
 			}
+		}
+		if (!result) {
+			this.mTrafficRadar = null;
 		}
 		return result;
 	}

@@ -34,7 +34,8 @@ public class ReqTrafficReminderTest {
                 new Point(116.679, 40.1198, "站前街口"));
         StandIn.Calls calls = StandIn.run(req);
         TrafficReminder reminder = req.getTrafficReminder();
-        Bitmap bar = reminder.getReminderImg(); // only weakly held: read it right away
+        System.gc(); // the reminder holds its bar
+        Bitmap bar = reminder.getReminderImg();
 
         assertEquals(1, calls.succeeded);
         int[] links = {meters(116.600, 40.100, 116.640, 40.100), meters(116.640, 40.100, 116.640, 40.120),

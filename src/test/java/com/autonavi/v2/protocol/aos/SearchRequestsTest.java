@@ -13,6 +13,7 @@ import com.autonavi.v2.protocol.model.aos.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,18 @@ public class SearchRequestsTest {
         assertEquals(1, StandIn.run(req).succeeded);
         assertEquals("Tiananmen Square到雍和宫：拥堵", req.getMessageTitle());
         assertEquals("途经长安街畅通，东二环缓行，北二环拥堵", req.getMessage());
+    }
+
+    @Test
+    public void staticMapCentreIsWrittenWithADotWhateverTheLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ReqStaticMap req = new ReqStaticMap(116.3975, 39.9087, 12, 400, 300);
+            assertEquals("116.3975 39.9087", req.lookUpParameter("centx") + " " + req.lookUpParameter("centy"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static List<String> names(List<? extends POI> pois) {

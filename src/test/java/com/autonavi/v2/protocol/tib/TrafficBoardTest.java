@@ -43,6 +43,12 @@ public class TrafficBoardTest {
         assertEquals(List.of("110000 北京市", "310000 上海市"), got);
         assertEquals("2", req.getVersion());
         assertEquals(Util.createMD5("110000,310000"), req.getMD5());
+
+        // another attribute between name and adcode does not stop the city's code being read
+        ReqTibCityList other = new ReqTibCityList();
+        other.dealBusinessData("<response><status>0</status><cities ver=\"1\">"
+                + "<city name=\"北京市\" pinyin=\"beijing\" adcode=\"110000\"/></cities></response>");
+        assertEquals("110000 北京市", other.getCities().get(0).getCode() + " " + other.getCities().get(0).getName());
     }
 
     @Test

@@ -75,6 +75,8 @@ public class RoadConditionTest {
     public void emptyKeyFailsSilently() {
         assertFalse(rc.init(""));
         assertTrue(events.isEmpty());
+        rc.requestAroundMessageByManual(116.400, 39.9075);
+        assertEquals(Collections.singletonList("ERROR:没有初始化，请先调用init()方法!"), events);
     }
 
     @Test

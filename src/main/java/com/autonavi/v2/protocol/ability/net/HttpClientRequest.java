@@ -125,7 +125,11 @@ public class HttpClientRequest implements INetAbility {
 						handler.sendMessage(msg);
 					}
 				} catch (UnsupportedEncodingException e) {
+					handler.sendEmptyMessage(FAIL);
 				} catch (IOException e) {
+					handler.sendEmptyMessage(FAIL);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

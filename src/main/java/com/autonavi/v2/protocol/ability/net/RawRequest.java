@@ -81,21 +81,25 @@ public class RawRequest implements INetAbility {
 
 					// 如果请求失败
 					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						connection.disconnect();
 						handler.sendEmptyMessage(FAIL);
 						return;
 					}
 
 					byte[] buffer = new byte[1024];
 					int len;
-					while ((len = response.read(buffer)) > -1) {
-						responseByteArrayOutputStream.write(buffer, 0, len);
+					try {
+						while ((len = response.read(buffer)) > -1) {
+							responseByteArrayOutputStream.write(buffer, 0, len);
+						}
+					} finally {
+						responseByteArrayOutputStream.close();
+						response.close();
 					}
-
-					responseByteArrayOutputStream.close();
-					response.close();
 
 				} catch (MalformedURLException e) {
 				} catch (IOException e) {
+					responseByteArrayOutputStream = null;
 				}
 
 				if (responseByteArrayOutputStream == null) {

@@ -73,13 +73,17 @@ public class RestBineryRequest implements INetAbility {
 					if (datas != null && datas.length > 0) {
 						DataOutputStream out = new DataOutputStream(
 								urlConnection.getOutputStream());
-						out.write(datas);
-						out.close();
+						try {
+							out.write(datas);
+						} finally {
+							out.close();
+						}
 					}
 
 					urlConnection.connect();
 
 					if (urlConnection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
+						urlConnection.disconnect();
 						handler.sendEmptyMessage(FAIL);
 						return;
 					}
@@ -88,13 +92,15 @@ public class RestBineryRequest implements INetAbility {
 					InputStream response = urlConnection.getInputStream();
 					ByteArrayOutputStream responseByteArrayOutputStream = new ByteArrayOutputStream();
 					int len;
-					while ((len = response.read(buffer1)) > -1) {
-						responseByteArrayOutputStream.write(buffer1, 0, len);
+					try {
+						while ((len = response.read(buffer1)) > -1) {
+							responseByteArrayOutputStream.write(buffer1, 0, len);
+						}
+					} finally {
+						responseByteArrayOutputStream.close();
+						response.close();
+						urlConnection.disconnect();
 					}
-
-					responseByteArrayOutputStream.close();
-					response.close();
-					urlConnection.disconnect();
 
 					byte[] data = responseByteArrayOutputStream.toByteArray();
 					if (data == null) {
@@ -116,6 +122,7 @@ public class RestBineryRequest implements INetAbility {
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(FAIL);
 				}
 			}
 		}).start();

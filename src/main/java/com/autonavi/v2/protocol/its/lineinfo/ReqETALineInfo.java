@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ReqETALineInfo extends BaseRequest {
 	public final static String TYPE = "ReqETALineInfo";
-	private final static String URL = System.getProperty("traffic.aos.url", "http://m5.amap.com") + "/ws/transfer/auth/traffic/forward/custom-traffic?";
+	private final static String URL = System.getProperty("traffic.aos.url", "https://m5.amap.com") + "/ws/transfer/auth/traffic/forward/custom-traffic?";
 
 	private Account mAccount;
 	private Point mStartPoint;

@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public class ReqETSLineInfo extends BaseRequest {
 	public static final String TYPE = "ReqETSLineInfo";
-	private static final String URL = System.getProperty("traffic.aos.url", "http://m5.amap.com") + "/ws/transfer/auth/traffic/etaexpand?";
-	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss");
+	private static final String URL = System.getProperty("traffic.aos.url", "https://m5.amap.com") + "/ws/transfer/auth/traffic/etaexpand?";
+	private SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
+	private SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss");
 
 	private Account mAccount;
 	private int mCalcType;

@@ -16,7 +16,6 @@ import com.autonavi.trafficremind.util.ResUtil;
 import com.autonavi.v2.protocol.RequestManager;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +31,7 @@ public class TrafficReminder {
 	private int 			mSaveMinutes;       // 开启红绿灯语音提醒后，车辆可以节省的时间,单位:分
 	private int 			mTravelTime;        // 车辆通行时间,单位:秒
 	private List<String> 	mViaRoads;          // 路径经过的道路名list
-	private WeakReference<Bitmap>	mReminderImg;       // 路况条图片
+	private Bitmap			mReminderImg;       // 路况条图片
     private int mTrafficBarWidth = 280;         // 路况条宽度
     private int mTrafficBarHeight = ResUtil.dipToPixel(RequestManager.getAppContext(), 6);       // 路况条高度
 	private int mergeTmcBarWidth = 0;
@@ -95,10 +94,10 @@ public class TrafficReminder {
 	}
 
 	public Bitmap getReminderImg() {
-		return mReminderImg!=null?mReminderImg.get():null;
+		return mReminderImg;
 	}
 	private void setReminderImg(Bitmap reminderImg) {
-		this.mReminderImg = new WeakReference<Bitmap>(reminderImg);
+		this.mReminderImg = reminderImg;
 	}
 
 	public static TrafficReminder parser(JSONObject jData) {
@@ -221,6 +220,9 @@ public class TrafficReminder {
                 if (pathlength < restRouteLength) {
                     int bmcBarWidth = (restRouteLength - pathlength) * mTrafficBarWidth / restRouteLength;
 
+                    if (bmcBarWidth <= 0) {
+                        bmcBarWidth = 1;
+                    }
                     tmcBarArray.add(dependColorCreateBitmap(bmcBarWidth, mTrafficBarHeight, 0x00, 0xc5, 0x0c));
                 }
                 if (mergeTmcBarWidth < mTrafficBarWidth) {
@@ -250,7 +252,11 @@ public class TrafficReminder {
 	 */
 	private Bitmap mergeBitmap(ArrayList<Bitmap> tmcBarArray) {
 		int height = tmcBarArray.get(0).getHeight();
-		Bitmap cs = Bitmap.createBitmap(mTrafficBarWidth, height,Bitmap.Config.ARGB_8888);
+		int totalWidth = 0;
+		for (Bitmap tmcBar : tmcBarArray) {
+			totalWidth += tmcBar != null ? tmcBar.getWidth() : 0;
+		}
+		Bitmap cs = Bitmap.createBitmap(Math.max(mTrafficBarWidth, totalWidth), height,Bitmap.Config.ARGB_8888);
 		Canvas mergeCanvas = new Canvas(cs);
 		Bitmap tmpBtmap = null;
 		int tmcBarArraySize = tmcBarArray.size() - 1;
@@ -265,7 +271,7 @@ public class TrafficReminder {
 		}
 
 		if (drawWidth > mTrafficBarWidth) {
-			int destWidth = (int) (cs.getWidth() * 0.9);
+			int destWidth = (int) (mTrafficBarWidth * 0.9);
 			cs = Bitmap.createScaledBitmap(cs, destWidth, cs.getHeight(), true);
 		}
 		return cs;

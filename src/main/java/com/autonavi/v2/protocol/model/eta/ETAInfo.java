@@ -51,7 +51,8 @@ public class ETAInfo {
                     }
                 }
             }
-            if (jData.optJSONArray("paths") != null) {
+            if (jData.optJSONArray("paths") != null
+                    && jData.optJSONArray("paths").optJSONObject(0) != null) {
                 result.setPath(Path.parser(
                         jData.optJSONArray("paths").optJSONObject(0),
                         isParserFullPath));

@@ -31,6 +31,8 @@ public class NetAbilityTest {
         private final String mUrl;
         JSONObject reply;
 
+        int dealt;
+
         OwnRequest(INetAbility ability, String url) {
             setNetAbility(ability);
             mUrl = url;
@@ -48,6 +50,7 @@ public class NetAbilityTest {
 
         @Override
         public void dealBusinessData(String data) {
+            dealt++;
             try {
                 reply = new JSONObject(data != null ? data : new String(getResponseData(), "UTF-8"));
                 setIsBusinessSuccess(reply.optInt("status", -1) == 0);
@@ -73,6 +76,24 @@ public class NetAbilityTest {
         assertEquals(req.getParams().size(), req.reply.getInt("count"));
         assertEquals("110000", req.reply.getJSONObject("params").getString("city"));
         assertEquals("500", req.reply.getJSONObject("params").getString("radius"));
+    }
+
+    @Test
+    public void rawRequestFailsOnAnErrorStatusWithoutDealingAReply() {
+        OwnRequest req = new OwnRequest(new RawRequest(), base + "/rest/missing");
+        req.setRetryCount(0);
+        assertEquals(1, StandIn.run(req).failed);
+        assertEquals(0, req.dealt);
+    }
+
+    @Test
+    public void httpClientAndRestBineryRequestsFailWhenNoServerAnswers() {
+        OwnRequest viaHttpClient = new OwnRequest(new HttpClientRequest(), "http://127.0.0.1:1/rest/echo");
+        viaHttpClient.setRetryCount(0);
+        assertEquals(1, StandIn.run(viaHttpClient).failed);
+        OwnRequest viaRestBinery = new OwnRequest(new RestBineryRequest(), "https://127.0.0.1:1/rest/echo");
+        viaRestBinery.setRetryCount(0);
+        assertEquals(1, StandIn.run(viaRestBinery).failed);
     }
 
     @Test

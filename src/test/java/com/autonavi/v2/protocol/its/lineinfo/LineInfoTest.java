@@ -1,18 +1,21 @@
 package com.autonavi.v2.protocol.its.lineinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.autonavi.testsupport.StandIn;
 import com.autonavi.v2.protocol.model.Coordinate;
 import com.autonavi.v2.protocol.model.Point;
+import com.autonavi.v2.protocol.model.eta.ETAInfo;
 import com.autonavi.v2.protocol.model.eta.Path;
 import com.autonavi.v2.protocol.model.ets.Route;
 
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,12 @@ public class LineInfoTest {
         List<Coordinate> coors = longer.getCoordinateList();
         assertEquals(WEST.getLongitude(), coors.get(0).getLongitude(), 1e-9);
         assertEquals(EAST.getLongitude(), coors.get(coors.size() - 1).getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void etaWithAnEmptyPathListHasNoPath() throws Exception {
+        ETAInfo info = ETAInfo.parser(new JSONObject("{\"jsonDescription\":{\"etas\":[]},\"paths\":[]}"), true);
+        assertNull(info.getPath());
     }
 
     @Test

@@ -162,7 +162,12 @@ public class MemoryDBManager extends
 	
 	public void clear() {
 		synchronized(mCache){
-			mCache = new HashMap<String, List<IMemoryDB>>();
+			for (List<IMemoryDB> dataList : mCache.values()) {
+				if (!dataList.isEmpty()) {
+					sendResultMessage(OPT_CLEAR, dataList.get(0).getDBType());
+				}
+			}
+			mCache.clear();
 		}
 	}
 	

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.autonavi.v2.protocol.ability.db.IDBListener.OperationType;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,27 @@ public class MemoryDBManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("ADD first Item true", "ADD second Item true", "UPDATE renamed Item true",
                 "DEL renamed Item true", "DEL second Item true", "ADD first Item true", "CLEAR - Item true",
-                "ADD second Item true"), mEvents);
+                "ADD second Item true", "CLEAR - Item true"), mEvents);
+    }
+
+    @Test
+    public void clearingTheListenersFromAnotherThreadWaitsForANotificationUnderWay() throws Exception {
+        MemoryDBManager db = MemoryDBManager.instance();
+        Thread other = new Thread(db::clearListener);
+        IMemoryDBListener clearing = (type, data, dataType) -> {
+            other.start();
+            try {
+                other.join(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        };
+        db.addListener(mListener);
+        db.addListener(clearing);
+        db.notifyListener(OperationType.ADD, new Item("c", "third"), Item.class);
+        other.join();
+        assertEquals(List.of("ADD third Item true"), mEvents);
+        Reference.reachabilityFence(clearing);
     }
 
     private static class Item implements IMemoryDB {
