@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public abstract class BaseRequest {
 
-    private int mRetryCount = 3;
+    private int mRetryCount = DEFAULT_RETRY_COUNT;
     private static final int DEFAULT_RETRY_COUNT = 3;
     private Exception mException = null;
     private String mResponseContent = "";
