@@ -148,7 +148,7 @@ public abstract class BaseRequest {
     }
 
     public BaseRequest addParams(String param, boolean value) {
-        mParams.put(param, String.valueOf(value ? "true" : "false"));
+        mParams.put(param, value ? "true" : "false");
         return this;
     }
 
@@ -184,8 +184,8 @@ public abstract class BaseRequest {
                 plist.add(params[i]);
             }
         }
-        String mParamSign = Sign.getSign(plist);
-        addParams(signParamName, mParamSign);
+        String paramSign = Sign.getSign(plist);
+        addParams(signParamName, paramSign);
         return this;
     }
 
@@ -538,8 +538,8 @@ public abstract class BaseRequest {
         return mHeader;
     }
 
-    public void setHeader(Map<String, String> mHeader) {
-        this.mHeader = mHeader;
+    public void setHeader(Map<String, String> header) {
+        mHeader = header;
     }
 
     /**

@@ -59,9 +59,8 @@ public class APIUtil {
 
 			String tempScode = AppInfo.getSHA1AndPackage(context);// 获得包名和SHA1
 
-			String scode = MD5.getMd5StandardString(tempScode + ":" + ts.substring(0, ts.length() - 3) + ":"
+			return MD5.getMd5StandardString(tempScode + ":" + ts.substring(0, ts.length() - 3) + ":"
 					+ sortedParams);
-			return scode;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -94,8 +93,7 @@ public class APIUtil {
 	 */
 	public static String sortParamas(Map<String, String> bsMap) {
 		String sginString = APIUtil.getParamString(bsMap);
-		String sortString = APIUtil.sortParams(sginString);
-		return sortString;
+		return APIUtil.sortParams(sginString);
 	}
 
 	/**

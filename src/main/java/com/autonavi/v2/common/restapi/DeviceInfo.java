@@ -311,18 +311,18 @@ public class DeviceInfo {
      * "01", and a code of exactly three characters gives "".
      */
     static String getMNC(Context context) {
-        String mns = "";
+        String mnc = "";
         try {
             if (checkPerminssion(context, PHONESTATE)) {
-                String sim = getTelePhoneManager(context).getNetworkOperator();
-                if (!TextUtils.isEmpty(sim) && sim.length() >= 3) {
-                    mns = sim.substring(3);
+                String networkOperator = getTelePhoneManager(context).getNetworkOperator();
+                if (!TextUtils.isEmpty(networkOperator) && networkOperator.length() >= 3) {
+                    mnc = networkOperator.substring(3);
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return mns;
+        return mnc;
     }
 
     /**
@@ -331,7 +331,7 @@ public class DeviceInfo {
     public static int getNetWorkType(Context context) {
         int networkType = -1;
         try {
-            networkType = getPrivateWorkType(context);
+            networkType = getPrivateNetWorkType(context);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -404,13 +404,13 @@ public class DeviceInfo {
      * Returns "" when getPrivateSuscriberId throws.
      */
     public static String getSubscriberId(Context context) {
-        String SusponseId = "";
+        String subscriberId = "";
         try {
-            SusponseId = getPrivateSuscriberId(context);
+            subscriberId = getPrivateSuscriberId(context);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return SusponseId;
+        return subscriberId;
     }
 
     /**
@@ -483,27 +483,25 @@ public class DeviceInfo {
     }
 
     private static ConnectivityManager getConnectivityManager(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context
+        return (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager;
     }
 
     /**
      * Returns the TelephonyManager radio network type, or -1 without READ_PHONE_STATE.
      */
-    private static int getPrivateWorkType(Context mContext) {
+    private static int getPrivateNetWorkType(Context context) {
         int networkType = -1;
-        if (checkPerminssion(mContext, PHONESTATE)) {
-            networkType = getTelePhoneManager(mContext).getNetworkType();
+        if (checkPerminssion(context, PHONESTATE)) {
+            networkType = getTelePhoneManager(context).getNetworkType();
         }
         return networkType;
     }
 
     private static TelephonyManager getTelePhoneManager(Context context) {
 
-        TelephonyManager telephonyManager = (TelephonyManager) context
+        return (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
     }
 
     /**
@@ -511,17 +509,17 @@ public class DeviceInfo {
      * end. For example, levels -40, -70, -55 become -40, -55, -70. It returns the same list
      * instance it was given.
      */
-    private static List<ScanResult> doChooseSort(List<ScanResult> mlist) {
-        int size = mlist.size();
+    private static List<ScanResult> doChooseSort(List<ScanResult> scanResults) {
+        int size = scanResults.size();
         for (int i = 0; i < size - 1; i++) {
             for (int j = 1; j < size - i; j++) {
-                if (mlist.get(j - 1).level < mlist.get(j).level) {
-                    ScanResult nReslt = mlist.get(j - 1);
-                    mlist.set(j - 1, mlist.get(j));
-                    mlist.set(j, nReslt);
+                if (scanResults.get(j - 1).level < scanResults.get(j).level) {
+                    ScanResult swap = scanResults.get(j - 1);
+                    scanResults.set(j - 1, scanResults.get(j));
+                    scanResults.set(j, swap);
                 }
             }
         }
-        return mlist;
+        return scanResults;
     }
 }

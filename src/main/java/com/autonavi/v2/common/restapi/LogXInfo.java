@@ -59,8 +59,7 @@ public class LogXInfo {
         String xInfo = null;
         try {
             XInfoEntity entity = new XInfoEntity();
-            String imei = DeviceInfo.getDeviceID(context);
-            entity.mImei = imei;
+            entity.mImei = DeviceInfo.getDeviceID(context);
             entity.mMac = DeviceInfo.getDeviceMac(context);
             String utd = DeviceInfo.getUTDID(context);
             // getUTDID can return null when the Settings lookup yields null and no file is read,
@@ -154,8 +153,7 @@ public class LogXInfo {
         byte[] orignalDatas = entityBoas.toByteArray();
         byte[] gzipDatas = Utils.gZip(orignalDatas);
         byte[] resultDatas = rsaPartData(context, gzipDatas);
-        String encrptXInfo = Encrypt.encodeBase64(resultDatas);
-        return encrptXInfo;
+        return Encrypt.encodeBase64(resultDatas);
     }
 
     /**

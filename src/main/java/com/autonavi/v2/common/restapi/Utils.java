@@ -40,24 +40,24 @@ public class Utils {
 	public static final String DEFAULT_CHARACTER = "UTF-8";
 
 	/**
-	 * Returns the UTF-8 encoding of s1, so a non-ASCII character takes several bytes, e.g. "é"
+	 * Returns the UTF-8 encoding of str, so a non-ASCII character takes several bytes, e.g. "é"
 	 * becomes two. Both null and "" give a new zero-length array rather than null, so the result
 	 * can be written to a stream without a null check.
 	 */
-	static byte[] stringToBytes(String s1) {
+	static byte[] stringToBytes(String str) {
 		byte[] bytes = null;
 		// TextUtils.isEmpty is true for both null and a zero-length string, which is how null
 		// input avoids a NullPointerException on getBytes.
-		if (TextUtils.isEmpty(s1)) {
+		if (TextUtils.isEmpty(str)) {
 			bytes = new byte[0];
 		} else {
 			try {
-				bytes = s1.getBytes(DEFAULT_CHARACTER);
+				bytes = str.getBytes(DEFAULT_CHARACTER);
 			} catch (UnsupportedEncodingException e) {
 				// Reached only if the runtime rejects the charset name; the no-argument getBytes
 				// falls back to the platform default charset, so non-ASCII text may then encode
 				// differently from UTF-8.
-				bytes = s1.getBytes();
+				bytes = str.getBytes();
 			}
 		}
 		return bytes;
@@ -963,19 +963,19 @@ public class Utils {
 	 */
 	public static String bytes2HexString(byte[] data) {
 		StringBuilder sb = new StringBuilder();
-		String tmp = null;
+		String hex = null;
 		if (data != null) {
 			for (int n = 0; n < data.length; n++) {
 				// Masking with 0xFF keeps the byte unsigned; without it (byte)0xFF would
 				// sign-extend to -1 and print as "ffffffff".
-				tmp = (Integer.toHexString(data[n] & 0XFF));
+				hex = (Integer.toHexString(data[n] & 0XFF));
 				// toHexString drops leading zeros, so values 0 to 15 give one digit and need a "0"
 				// prefix, e.g. 0x0A gives "a" and is written as "0a", which keeps every byte at
 				// exactly two characters.
-				if (tmp.length() == 1){
-					sb.append("0").append(tmp);
+				if (hex.length() == 1){
+					sb.append("0").append(hex);
 				}else{
-					sb.append(tmp);
+					sb.append(hex);
 				}
 			}
 			return sb.toString();

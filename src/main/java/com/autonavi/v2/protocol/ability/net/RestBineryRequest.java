@@ -47,7 +47,6 @@ public class RestBineryRequest implements INetAbility {
 				Map<String, String> header = req.getHeader();
 
 				try {
-					Map<String, String> requestHeaders = header;
 					StringBuffer sb = new StringBuffer();
 					sb.append(req.addStatisticsParams(req.getUrl()));
 					// http + post | rest + bineary
@@ -57,9 +56,9 @@ public class RestBineryRequest implements INetAbility {
 					final URL url = new URL(sb.toString());
 					HttpsURLConnection urlConnection = (HttpsURLConnection) url
 							.openConnection();
-					for (String key : requestHeaders.keySet()) {
+					for (String key : header.keySet()) {
 						urlConnection.addRequestProperty(key,
-								requestHeaders.get(key));
+								header.get(key));
 					}
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setUseCaches(false);
@@ -88,13 +87,13 @@ public class RestBineryRequest implements INetAbility {
 						return;
 					}
 
-					byte[] buffer1 = new byte[1024];
+					byte[] buffer = new byte[1024];
 					InputStream response = urlConnection.getInputStream();
 					ByteArrayOutputStream responseByteArrayOutputStream = new ByteArrayOutputStream();
 					int len;
 					try {
-						while ((len = response.read(buffer1)) > -1) {
-							responseByteArrayOutputStream.write(buffer1, 0, len);
+						while ((len = response.read(buffer)) > -1) {
+							responseByteArrayOutputStream.write(buffer, 0, len);
 						}
 					} finally {
 						responseByteArrayOutputStream.close();

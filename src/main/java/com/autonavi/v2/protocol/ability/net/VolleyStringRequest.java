@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.autonavi.v2.protocol.BaseRequest;
 import com.autonavi.v2.protocol.RequestManager;
 import com.autonavi.volley.AuthFailureError;
+import com.autonavi.volley.Request;
 import com.autonavi.volley.Response;
 import com.autonavi.volley.VolleyError;
 import com.autonavi.volley.toolbox.StringRequest;
@@ -23,8 +24,7 @@ public class VolleyStringRequest implements INetAbility {
 
 	@Override
 	public void doRequest(String method, final BaseRequest req, String tagName) {
-		// 1: POST, 0: GET
-		int requestMethod = "POST".equals(method) ? 1 : 0;
+		int requestMethod = "POST".equals(method) ? Request.Method.POST : Request.Method.GET;
 		StringRequest strRequest = new StringRequest(requestMethod, req.getDecoratedUrl(),
 				new Response.Listener<String>() {
 					@Override

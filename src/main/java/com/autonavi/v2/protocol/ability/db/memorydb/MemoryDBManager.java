@@ -143,7 +143,7 @@ public class MemoryDBManager extends
 	public List<? extends IMemoryDB> getDataList(Class<? extends IMemoryDB> dataType) {
 		synchronized(mCache){
 			mDataList = mCache.get(dataType.toString());
-			return mDataList==null?null:mDataList;
+			return mDataList;
 		}
 	}
 	
@@ -171,9 +171,9 @@ public class MemoryDBManager extends
 		}
 	}
 	
-	private void sendResultMessage(int OPT_TYPE, IMemoryDB req) {
+	private void sendResultMessage(int optType, IMemoryDB req) {
 		Message msg = mEventNotifyHandler.obtainMessage();
-		msg.what = OPT_TYPE;
+		msg.what = optType;
 		msg.obj = req;
 
 		mEventNotifyHandler.sendMessage(msg);
@@ -181,12 +181,12 @@ public class MemoryDBManager extends
 
 	/**
 	 * 发送清理缓存消息
-	 * @param OPT_TYPE
+	 * @param optType
 	 * @param dataType
 	 */
-	private void sendResultMessage(int OPT_TYPE, Class<? extends IMemoryDB> dataType) {
+	private void sendResultMessage(int optType, Class<? extends IMemoryDB> dataType) {
 		Message msg = mEventNotifyHandler.obtainMessage();
-		msg.what = OPT_TYPE;
+		msg.what = optType;
 		msg.obj = dataType;
 
 		mEventNotifyHandler.sendMessage(msg);
