@@ -48,18 +48,18 @@ public class ReqPoiInputSearch extends BaseRequest {
         this.addParams("channel", AOSUrlConfig.CHANNEL);
         this.addParams("words", keyword);
         
-        String ct = getCityCode();
+        String queryCityCode = getCityCode();
         //模糊匹配时，取城市代码前四位并补00
         if(!TextUtils.isEmpty(cityCode) && fuzzy) {
-        	ct = cityCode.substring(0, 4) + "00";
+        	queryCityCode = cityCode.substring(0, 4) + "00";
         }
         
         if (!TextUtils.isEmpty(cityCode)) {
-            this.addParams("city", ct);
+            this.addParams("city", queryCityCode);
         }
         this.addParams("adcode", "true");        /*是否输出adcode*/
         this.addParams("output", "json");        /*响应数据格式*/
-        this.addSignParams("sign", AOSUrlConfig.CHANNEL, ct, keyword);
+        this.addSignParams("sign", AOSUrlConfig.CHANNEL, queryCityCode, keyword);
         this.setMethod("GET");
     }
     public ReqPoiInputSearch(String keyword, String cityCode) {
@@ -155,8 +155,8 @@ public class ReqPoiInputSearch extends BaseRequest {
                 if (jTips != null && jTips.length() > 0) {
                     int count = jTips.length();
                     for (int i = 0; i < count; i++) {
-                        JSONObject point = jTips.optJSONObject(i);
-                        addTips(POITip.parser(point));
+                        JSONObject jTip = jTips.optJSONObject(i);
+                        addTips(POITip.parser(jTip));
                     }
                 }
             }

@@ -155,8 +155,8 @@ public class ReqTibVector extends BaseRequest {
 
 	@Override
 	public void doReqSuccess() {
-		CTPPShowView GrpcShowView = new CTPPShowView();
-		setBitmap(GrpcShowView.ShowPanle(getResponseData()));
+		CTPPShowView showView = new CTPPShowView();
+		setBitmap(showView.ShowPanle(getResponseData()));
 		super.doReqSuccess();
 	}
 

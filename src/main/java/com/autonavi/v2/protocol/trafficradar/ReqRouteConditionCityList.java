@@ -78,11 +78,11 @@ public class ReqRouteConditionCityList extends BaseRequest {
 			InputStream input = new ByteArrayInputStream(businessData.getBytes("UTF-8"));
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(input, "UTF-8");
-			int schType = parser.getEventType();
+			int eventType = parser.getEventType();
 			// Walks the document one event at a time and acts only on START_TAG. Every other event
 			// falls to the default branch and just advances.
-			while (schType != XmlPullParser.END_DOCUMENT) {
-				switch (schType) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 
 					if ("status".equals(parser.getName())) {
@@ -140,7 +140,7 @@ public class ReqRouteConditionCityList extends BaseRequest {
 				}
 				// After nextText the parser sits on the element's END_TAG, so next moves past it
 				// without re-reading the text.
-				schType = parser.next();
+				eventType = parser.next();
 			}
 		} catch (XmlPullParserException | IOException e) {
 			setIsBusinessSuccess(false);

@@ -225,20 +225,20 @@ public class RoadCondition implements IFrameForTrafficRadar {
 
 	@Override
 	public void notifyTrafficRequestState(int Type, int State) {
-		// States 1 to 6 become FAIL events with a fixed text, and 1 is the FAIL code. Any other
+		// States 1 to 6 become FAIL events with a fixed text. Any other
 		// state is ignored.
 		if (State == 1) {
-			this.dispatchEvent(1, "网络请求失败。");
+			this.dispatchEvent(FAIL, "网络请求失败。");
 		} else if (State == 2) {
-			this.dispatchEvent(1, "鉴权失败或是会话超时。");
+			this.dispatchEvent(FAIL, "鉴权失败或是会话超时。");
 		} else if (State == 3) {
-			this.dispatchEvent(1, "鉴权失败或是会话超时.");
+			this.dispatchEvent(FAIL, "鉴权失败或是会话超时.");
 		} else if (State == 4) {
-			this.dispatchEvent(1, "当前处于禁止播报的状态.");
+			this.dispatchEvent(FAIL, "当前处于禁止播报的状态.");
 		} else if (State == 5) {
-			this.dispatchEvent(1, "没有可播报路况.");
+			this.dispatchEvent(FAIL, "没有可播报路况.");
 		} else if (State == 6) {
-			this.dispatchEvent(1, "自动请求时，过滤了重复性质的路况内容.");
+			this.dispatchEvent(FAIL, "自动请求时，过滤了重复性质的路况内容.");
 		}
 	}
 

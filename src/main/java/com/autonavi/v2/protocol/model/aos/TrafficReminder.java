@@ -126,7 +126,7 @@ public class TrafficReminder {
 	        // 获取图片
 	        String naviData = jData.optString("navidata");
 	        if (naviData != null) {
-	        	ICarRouteResult carRouteResult = result.getTmcBar(RequestManager.getAppContext(), naviData);
+	        	ICarRouteResult carRouteResult = result.parseRouteResult(RequestManager.getAppContext(), naviData);
 	            Bitmap bitmap = result.getTmcBitmap(carRouteResult);
 	            if (bitmap != null) {
 	            	result.setReminderImg(bitmap);
@@ -161,15 +161,15 @@ public class TrafficReminder {
         try {
             NavigationPath navigationPath = iCarRouteResult.getFocusNavigationPath();
             if(navigationPath != null){
-                TmcBarItem[] m_Tbitem = null;
+                TmcBarItem[] tmcBarItems = null;
                 int naviType = RouteCarResultData.getNaviType("2");
                 int naviFlags = RouteCarResultData.getNaviFlags("2");
 
                 int restRouteLength = navigationPath.mPathlength;
                 // 画路况条
-                m_Tbitem = AutoNaviEngine.getInstance().pushRouteDataToTbtForTmc(naviType, naviFlags, iCarRouteResult.getBackUpTbtData(), iCarRouteResult.getFocusRouteIndex(), restRouteLength);
-                if (m_Tbitem != null && restRouteLength > 0) {
-                    bitmap = createTmcBar(m_Tbitem, restRouteLength);
+                tmcBarItems = AutoNaviEngine.getInstance().pushRouteDataToTbtForTmc(naviType, naviFlags, iCarRouteResult.getBackUpTbtData(), iCarRouteResult.getFocusRouteIndex(), restRouteLength);
+                if (tmcBarItems != null && restRouteLength > 0) {
+                    bitmap = createTmcBar(tmcBarItems, restRouteLength);
                     if (bitmap != null) {
                         return bitmap;
                     }
@@ -181,10 +181,10 @@ public class TrafficReminder {
                 int len = res_hash.size();
                 int pathlength = 0;
                 for (int i = 0; i < len; i++) {
-                    SegLocationCodeStatus res_obj = res_hash.get(i + "");
-                    if (res_obj != null) {
-                        int[] TMC_State = res_obj.m_State;
-                        int[] TMC_Length = res_obj.m_Length;
+                    SegLocationCodeStatus segStatus = res_hash.get(i + "");
+                    if (segStatus != null) {
+                        int[] TMC_State = segStatus.m_State;
+                        int[] TMC_Length = segStatus.m_Length;
 
 
                         int tmc_length = TMC_State.length - 1;
@@ -256,25 +256,25 @@ public class TrafficReminder {
 		for (Bitmap tmcBar : tmcBarArray) {
 			totalWidth += tmcBar != null ? tmcBar.getWidth() : 0;
 		}
-		Bitmap cs = Bitmap.createBitmap(Math.max(mTrafficBarWidth, totalWidth), height,Bitmap.Config.ARGB_8888);
-		Canvas mergeCanvas = new Canvas(cs);
-		Bitmap tmpBtmap = null;
+		Bitmap mergedBitmap = Bitmap.createBitmap(Math.max(mTrafficBarWidth, totalWidth), height,Bitmap.Config.ARGB_8888);
+		Canvas mergeCanvas = new Canvas(mergedBitmap);
+		Bitmap tmcBar = null;
 		int tmcBarArraySize = tmcBarArray.size() - 1;
 		int drawWidth = 0;
 		for (int i = 0; i <= tmcBarArraySize; i++) {
-			tmpBtmap = tmcBarArray.get(i);
-			if (tmpBtmap != null) {
-				mergeCanvas.drawBitmap(tmpBtmap, drawWidth, 0, null);
-				drawWidth += tmpBtmap.getWidth();
-				tmpBtmap.recycle();
+			tmcBar = tmcBarArray.get(i);
+			if (tmcBar != null) {
+				mergeCanvas.drawBitmap(tmcBar, drawWidth, 0, null);
+				drawWidth += tmcBar.getWidth();
+				tmcBar.recycle();
 			}
 		}
 
 		if (drawWidth > mTrafficBarWidth) {
 			int destWidth = (int) (mTrafficBarWidth * 0.9);
-			cs = Bitmap.createScaledBitmap(cs, destWidth, cs.getHeight(), true);
+			mergedBitmap = Bitmap.createScaledBitmap(mergedBitmap, destWidth, mergedBitmap.getHeight(), true);
 		}
-		return cs;
+		return mergedBitmap;
 	}
 
 	/**
@@ -304,26 +304,25 @@ public class TrafficReminder {
 	/**
 	 * 创建路况条bitmap
 	 * 
-	 * @param m_Tbitem
+	 * @param tmcBarItems
 	 *            路况分段数据
 	 * @param restRouteLength
 	 *            路径剩余长度
 	 * @return 路况条bitmap
 	 */
-	public Bitmap createTmcBar(TmcBarItem[] m_Tbitem, int restRouteLength) {
-		Bitmap bitmap;
+	public Bitmap createTmcBar(TmcBarItem[] tmcBarItems, int restRouteLength) {
 		ArrayList<Bitmap> tmcBarArray = new ArrayList<Bitmap>();
-		if(m_Tbitem != null){
+		if(tmcBarItems != null){
 			int pathlength = 0;
-			int tmc_length = m_Tbitem.length - 1;
+			int tmc_length = tmcBarItems.length - 1;
 			for (int j = 0; j <= tmc_length; j++) {
-				int curLength = m_Tbitem[j].m_Length;
+				int curLength = tmcBarItems[j].m_Length;
 				pathlength += curLength;
 				int bmcBarWidth = mTrafficBarWidth * curLength / restRouteLength;
 				if (bmcBarWidth <= 0) {
 					bmcBarWidth = 1;
 				}
-				switch (m_Tbitem[j].m_Status) {
+				switch (tmcBarItems[j].m_Status) {
 				case 0:
 					tmcBarArray.add(dependColorCreateBitmap(bmcBarWidth, mTrafficBarHeight, 0x1a, 0xa6, 0xef));
 					break;
@@ -356,18 +355,17 @@ public class TrafficReminder {
 				tmcBarArray.add(dependColorCreateBitmap(bmcBarWidth, mTrafficBarHeight, 0x98, 0x9a, 0x9e));
 			}
 
-			bitmap = mergeBitmap(tmcBarArray);
-			return bitmap;
+			return mergeBitmap(tmcBarArray);
 		}
 		return null;
 	}
 
-	private ICarRouteResult getTmcBar(Context context,String navidata) {
+	private ICarRouteResult parseRouteResult(Context context,String navidata) {
 		ICarRouteResult carRouteResult = null;
 		try {
-			byte[] encodeBase64 = Base64.decode(navidata);
+			byte[] tbtData = Base64.decode(navidata);
 			carRouteResult = new RouteCarResultData();
-			carRouteResult.parseTBTData(context, encodeBase64);
+			carRouteResult.parseTBTData(context, tbtData);
 		}
 		catch (IOException e) {
 			

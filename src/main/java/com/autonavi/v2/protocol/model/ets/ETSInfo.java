@@ -46,8 +46,8 @@ public class ETSInfo {
             if (jRoutes != null) {
                 int length = jRoutes.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jPath = jRoutes.getJSONObject(i);
-                    result.addRoute(Route.parser(jPath));
+                    JSONObject jRoute = jRoutes.getJSONObject(i);
+                    result.addRoute(Route.parser(jRoute));
                 }
             }
         } catch (JSONException e) {

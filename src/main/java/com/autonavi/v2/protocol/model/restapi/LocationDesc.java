@@ -103,9 +103,8 @@ public class LocationDesc {
      * @return LocationDesc 位置描述
      */
     public static LocationDesc parserFromJson(int type, JSONObject jData) {
-        LocationDesc locationDesc = new LocationDesc(type, jData.optInt("distance"),
+        return new LocationDesc(type, jData.optInt("distance"),
                 jData.optInt("duration"));
-        return locationDesc;
     }
 
     /**
@@ -117,9 +116,9 @@ public class LocationDesc {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append("\n[");
-        if (getType() == 0) {
+        if (getType() == TYPE_HOME) {
             sb.append("type:home");
-        } else if (1 == getType()) {
+        } else if (getType() == TYPE_WORKPLACE) {
             sb.append("type:workplace");
         }
         sb.append("[");
