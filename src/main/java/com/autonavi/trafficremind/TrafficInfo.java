@@ -125,9 +125,9 @@ public class TrafficInfo implements Serializable {
 	
 	public String getRoadInfo() {
 		if (getViaroads() != null) {
-			int zLength = getViaroads().size();
+			int roadCount = getViaroads().size();
 			String viaroadTemp = null;
-			for (int i = 0; i < zLength; i++) {
+			for (int i = 0; i < roadCount; i++) {
 				if (i == 0) {
 					viaroadTemp = getViaroads().get(0);
 				} else {

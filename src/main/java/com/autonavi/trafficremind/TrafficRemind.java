@@ -81,7 +81,7 @@ public class TrafficRemind {
 					public void onResponse(final TrafficRemindResult response) {
 						if (ErrorUtil.getErrorName(response.getCode()) == null) {
 							if (response != null&& response.getTrafficInfo().getNavidata()!=null) {
-								ICarRouteResult carRouteResult = getTmcBar(context,response.getTrafficInfo().getNavidata());
+								ICarRouteResult carRouteResult = parseRouteResult(context,response.getTrafficInfo().getNavidata());
 								Bitmap bitmap = getTmcBitmap(carRouteResult);
 								if (bitmap != null) {
 									response.getTrafficInfo().setTmcBitmap(bitmap);
@@ -115,16 +115,16 @@ public class TrafficRemind {
 		try {
 			NavigationPath navigationPath = carRouteResult.getFocusNavigationPath();
 			if (navigationPath != null) {
-				int naviType = RouteCarResultData.getNaviType("2");
-				int naviFlags = RouteCarResultData.getNaviFlags("2");
+				int naviType = RouteCarResultData.getNaviType(RouteCarResultData.CARROUTE_INDEX_2);
+				int naviFlags = RouteCarResultData.getNaviFlags(RouteCarResultData.CARROUTE_INDEX_2);
 				
 				int remianSegLenth = navigationPath.mPathlength;
-				TmcBarItem[] m_Tbitem = AutoNaviEngine.getInstance().pushRouteDataToTbtForTmc(
+				TmcBarItem[] tmcBarItems = AutoNaviEngine.getInstance().pushRouteDataToTbtForTmc(
 						naviType, naviFlags,carRouteResult.getBackUpTbtData(),
 								carRouteResult.getFocusRouteIndex(), 
 								remianSegLenth);
-				if (m_Tbitem != null && remianSegLenth > 0) {
-					Bitmap bitmap = createTmcBar(m_Tbitem, remianSegLenth);
+				if (tmcBarItems != null && remianSegLenth > 0) {
+					Bitmap bitmap = createTmcBar(tmcBarItems, remianSegLenth);
 					if (bitmap != null) {
 						return bitmap;
 					}
@@ -140,11 +140,11 @@ public class TrafficRemind {
 				int segPathlength = 0;
 				int len = res_hash.size();
 				for (int i = 0; i < len; i++) {
-					SegLocationCodeStatus temp = res_hash.get(i + "");
-					if (temp != null) {
-						int status[] = temp.m_State;
+					SegLocationCodeStatus segStatus = res_hash.get(i + "");
+					if (segStatus != null) {
+						int status[] = segStatus.m_State;
 						
-						int length[] = temp.m_Length;
+						int length[] = segStatus.m_Length;
 						int len_status = status.length;
 
 						for (int j = len_status - 1; j >= 0; j--) {
@@ -225,9 +225,9 @@ public class TrafficRemind {
 	private Bitmap mergeBitmap(ArrayList<Bitmap> tmcBarArray) {
 		// 图像合并
 		int height = tmcBarArray.get(0).getHeight();
-		Bitmap cs = Bitmap.createBitmap(mTrafficBarWidth, height,
+		Bitmap mergedBitmap = Bitmap.createBitmap(mTrafficBarWidth, height,
 				Bitmap.Config.ARGB_8888);
-		Canvas mergeCanvas = new Canvas(cs);
+		Canvas mergeCanvas = new Canvas(mergedBitmap);
 		int drawWidth = 0; // 图片绘制的偏差
 		int tmcBarArraySize = tmcBarArray.size() - 1;
 		for (int i = 0; i <= tmcBarArraySize; i++) {
@@ -240,10 +240,10 @@ public class TrafficRemind {
 		}
 
 		if (drawWidth > mTrafficBarWidth) {
-			int destWidth = (int) (cs.getWidth() * 0.9);
-			cs = Bitmap.createScaledBitmap(cs, destWidth, cs.getHeight(), true);
+			int destWidth = (int) (mergedBitmap.getWidth() * 0.9);
+			mergedBitmap = Bitmap.createScaledBitmap(mergedBitmap, destWidth, mergedBitmap.getHeight(), true);
 		}
-		return cs;
+		return mergedBitmap;
 	}
 
 	private Bitmap dependColorCreateBitmap(int width, int height, int red,
@@ -263,52 +263,52 @@ public class TrafficRemind {
 	 * 注 释：生成路况条
 	 * @return
 	 */
-	public Bitmap createTmcBar(TmcBarItem[] mTBitem, int pathlength) {
+	public Bitmap createTmcBar(TmcBarItem[] tmcBarItems, int pathlength) {
 		ArrayList<Bitmap> tmcBarArray = new ArrayList<Bitmap>();
-		int num = 0;
-		if (mTBitem != null) {
+		int segWidth = 0;
+		if (tmcBarItems != null) {
 
-			int length = 0;
+			int lastIndex = 0;
 			int widthSum = 0;
-			length = mTBitem.length - 1;
-			for (int i = 0; i <= length; i++) {
-				int currlenth = mTBitem[i].m_Length;
+			lastIndex = tmcBarItems.length - 1;
+			for (int i = 0; i <= lastIndex; i++) {
+				int currlenth = tmcBarItems[i].m_Length;
 				widthSum += currlenth;
-				num = mTrafficBarWidth * currlenth / pathlength;
-				if (num <= 0) {
-					num = 1;
+				segWidth = mTrafficBarWidth * currlenth / pathlength;
+				if (segWidth <= 0) {
+					segWidth = 1;
 				}
-				switch (mTBitem[i].m_Status) {
+				switch (tmcBarItems[i].m_Status) {
 				case UNKNOWSTATE:
-					tmcBarArray.add(dependColorCreateBitmap(num, mTrafficBarHeight, 0x1A, 0xA6, 0xEF));
+					tmcBarArray.add(dependColorCreateBitmap(segWidth, mTrafficBarHeight, 0x1A, 0xA6, 0xEF));
 					break;
 				case UNBLOCKSTATE:
-					tmcBarArray.add(dependColorCreateBitmap(num, mTrafficBarHeight, 0, 0xc5, 0x0c));
+					tmcBarArray.add(dependColorCreateBitmap(segWidth, mTrafficBarHeight, 0, 0xc5, 0x0c));
 					break;
 				case SLOWSTATE:
-					tmcBarArray.add(dependColorCreateBitmap(num, mTrafficBarHeight, 0xff, 0x72, 0));
+					tmcBarArray.add(dependColorCreateBitmap(segWidth, mTrafficBarHeight, 0xff, 0x72, 0));
 					break;
 				case BLOCKSTATE:
-					tmcBarArray.add(dependColorCreateBitmap(num, mTrafficBarHeight, 0xe6, 0x21, 0));
+					tmcBarArray.add(dependColorCreateBitmap(segWidth, mTrafficBarHeight, 0xe6, 0x21, 0));
 					break;
 
 				}
 			}
 
 			if (widthSum < pathlength) {
-				num = ((pathlength - widthSum) * mTrafficBarWidth)
+				segWidth = ((pathlength - widthSum) * mTrafficBarWidth)
 						/ pathlength;
-				if (num <= 0) {
-					num = 1;
+				if (segWidth <= 0) {
+					segWidth = 1;
 				}
-				tmcBarArray.add(dependColorCreateBitmap(num, mTrafficBarHeight, 0, 0xc5, 0x0c)); // 不够长度用默认绿色填充
+				tmcBarArray.add(dependColorCreateBitmap(segWidth, mTrafficBarHeight, 0, 0xc5, 0x0c)); // 不够长度用默认绿色填充
 			}
 			if (mergeTmcBarWidth < mTrafficBarWidth) {
-				num = mTrafficBarWidth - mergeTmcBarWidth;
-				if (num <= 0) {
-					num = 1;
+				segWidth = mTrafficBarWidth - mergeTmcBarWidth;
+				if (segWidth <= 0) {
+					segWidth = 1;
 				}
-				tmcBarArray.add(dependColorCreateBitmap(num, mTrafficBarHeight, 0x98, 0x9a, 0x9e)); // 不够宽度用灰色填充
+				tmcBarArray.add(dependColorCreateBitmap(segWidth, mTrafficBarHeight, 0x98, 0x9a, 0x9e)); // 不够宽度用灰色填充
 			}
 
 			return mergeBitmap(tmcBarArray);
@@ -317,7 +317,7 @@ public class TrafficRemind {
 		return null;
 	}
 
-	private ICarRouteResult getTmcBar(Context context,String naviData) {
+	private ICarRouteResult parseRouteResult(Context context,String naviData) {
 		ICarRouteResult carRouteResult = null;
 		try {
 			byte[] tbtBytes = Base64.decode(naviData);

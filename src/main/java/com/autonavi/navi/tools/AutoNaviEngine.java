@@ -21,7 +21,7 @@ import java.util.Random;
 public class AutoNaviEngine {
 	public TBT tbt;
 	private String diu;
-	private FrameForTBT fromForTbt;
+	private FrameForTBT frameForTbt;
 	// tbt初始化之后的返回值，非0表示初始化成功，tbt的各种接口才可以使用
 	private int iTbt = 0;
 
@@ -55,7 +55,7 @@ public class AutoNaviEngine {
 	 * @return 成功初始化过返回true，否则false
 	 */
 	public boolean isInitTbtEngineSuccess() {
-		return tbt != null && iTbt != 0 && fromForTbt != null;
+		return tbt != null && iTbt != 0 && frameForTbt != null;
 	}
 
 	/**
@@ -64,11 +64,11 @@ public class AutoNaviEngine {
 	public void initNaviEngine(Context context) {
 		if (!isInitTbtEngineSuccess()) {
 			tbt = new TBT();
-			fromForTbt = new FrameForTBT(this, tbt);
+			frameForTbt = new FrameForTBT(this, tbt);
 
 			String dir = FileUtil.createDir();
 			// 最后一个参数：diu
-			iTbt = tbt.init(fromForTbt, dir,
+			iTbt = tbt.init(frameForTbt, dir,
 					"AN_Amap_ADR_FC", "0",
 					getDiu(context));
 		}
@@ -105,7 +105,7 @@ public class AutoNaviEngine {
 		 */
 		if (diu == null || diu.length() <= 0) {
 			SharedPreferences mSharedPreferences = context
-					.getSharedPreferences("SharedPreferences", 0);
+					.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 			diu = mSharedPreferences.getString("diu", null);
 		}
 
@@ -126,7 +126,7 @@ public class AutoNaviEngine {
 		/*
 		 * 生成一个1000-9998的随机数
 		 */
-		int rint = (int) ((rnd.nextInt() >>> 1) % 8999);
+		int rint = (rnd.nextInt() >>> 1) % 8999;
 		rint += 1000;
 		String uid = "AND" + rint + System.currentTimeMillis();
 		SharedPreferences mSharedPreferences = context
@@ -150,12 +150,12 @@ public class AutoNaviEngine {
 			int iRet = tbt.pushRouteData(calcType, flag, data,
 					data.length);
 			if (iRet >= 1) {
-				int[] uids = tbt.getAllRouteID();
-				if (uids != null && uids.length > 0
-						&& uids.length > routeID) {
-					int ret = tbt.selectRoute(uids[routeID]);
+				int[] routeIds = tbt.getAllRouteID();
+				if (routeIds != null && routeIds.length > 0
+						&& routeIds.length > routeID) {
+					int ret = tbt.selectRoute(routeIds[routeID]);
 					
-					if (ret == uids[routeID]) {
+					if (ret == routeIds[routeID]) {
 						isOpenTmc(true);
 						// 创建数据条
 						return tbt.createTmcBar(0, restRouteLength);

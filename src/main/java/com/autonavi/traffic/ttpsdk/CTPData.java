@@ -91,8 +91,8 @@ public class CTPData {
 	public Bitmap Show() {
 		if (m_pstRender != null) {
 			int dwColor;
-			PNT[] astPNT = new PNT[] { new PNT(0, 0), new PNT(960, 0),
-					new PNT(960, 600), new PNT(0, 600), new PNT(0, 0) };
+			PNT[] astPNT = new PNT[] { new PNT(0, 0), new PNT(PANEL_WIDTH, 0),
+					new PNT(PANEL_WIDTH, PANEL_HEIGTH), new PNT(0, PANEL_HEIGTH), new PNT(0, 0) };
 			dwColor = m_bgcolor;
 			m_pstRender.DrawPolyon(astPNT, 5, 1, dwColor, dwColor);
 
@@ -173,11 +173,11 @@ public class CTPData {
 			}
 			int dwColor;
 			if (bDrawBk && stVectorArea.m_IsBackground != 0) {
-				dwColor = (int) (m_VectorInfo.m_vRGBData
+				dwColor = (m_VectorInfo.m_vRGBData
 						.get(stVectorArea.m_AreaBkColorIndex) | 0xff000000);
 				m_pstRender.DrawPolyLine(point, iPointNum, 4, dwColor);
 			} else {
-				dwColor = (int) (m_VectorInfo.m_vRGBData
+				dwColor = (m_VectorInfo.m_vRGBData
 						.get(stVectorArea.m_AreaColorIndex) | 0xff000000);
 				m_pstRender.DrawPolyon(point, iPointNum, 1, dwColor, dwColor);
 			}
@@ -204,7 +204,7 @@ public class CTPData {
 			stEnd.SetData(stVectorLine.m_vPoints.get(i + 1).m_X,
 					stVectorLine.m_vPoints.get(i + 1).m_Y);
 
-			dwColor = (int) (m_VectorInfo.m_vRGBData
+			dwColor = (m_VectorInfo.m_vRGBData
 					.get(stVectorLine.m_LineColorIndex) | 0xff000000);
 			if (stVectorLine.m_IsDashLine == 0) {
 				m_pstRender.DrawLine(stStart, stEnd, 3, dwColor);
@@ -241,16 +241,16 @@ public class CTPData {
 					new PNT(iBaseX + iBufWidth + 4, iBaseY + iBufHeight + 4),
 					new PNT(iBaseX - 4, iBaseY + iBufHeight + 4),
 					new PNT(iBaseX - 4, iBaseY - 5) };
-			dwColor = (int) (m_VectorInfo.m_vRGBData
+			dwColor = (m_VectorInfo.m_vRGBData
 					.get(stVectorText.m_FrmColorIndex) | 0xff000000);
-			dwColor2 = (int) (m_VectorInfo.m_vRGBData
+			dwColor2 = (m_VectorInfo.m_vRGBData
 					.get(stVectorText.m_FrmBkColorIndex) | 0xff000000);
 			m_pstRender.DrawPolyLine(stEdge, 5, 4, dwColor);
 			m_pstRender.DrawPolyon(stEdge, 5, 2, dwColor2, dwColor2);
 		}
 
 		PNT pnt;
-		dwColor = (int) (m_VectorInfo.m_vRGBData
+		dwColor = (m_VectorInfo.m_vRGBData
 				.get(stVectorText.m_TextColorIndex) | 0xff000000);
 		pnt = new PNT(stVectorText.m_Point.m_X, stVectorText.m_Point.m_Y);
 		if (stVectorText.m_Direction == 0) {

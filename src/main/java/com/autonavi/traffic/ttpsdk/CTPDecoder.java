@@ -305,7 +305,7 @@ public class CTPDecoder
 			stPannelCoord.x-=2048;
 		}
 
-		stPannelCoord.y = (int)((buf[1]>>3)&0x1f);
+		stPannelCoord.y = ((buf[1]>>3)&0x1f);
 		stPannelCoord.y +=(buf[2]<<5)&0x07e0;		
 		if(stPannelCoord.y > 1023){
 			stPannelCoord.y-=2048;

@@ -28,7 +28,7 @@ public class CTPPShowView
 	{
 		if( m_pstRender != null)
 		{
-			m_pstRender.Initial(960, 600, -16508879);
+			m_pstRender.Initial(CTPData.PANEL_WIDTH, CTPData.PANEL_HEIGTH, -16508879);
 		}
 		
 		m_bIsShowTextLocation = false;

@@ -50,19 +50,19 @@ public class RouteCarResultData implements ICarRouteResult {
 	}
 	
 	@Override
-	public boolean parseTBTData(Context contexts,byte[] tbtData) {
+	public boolean parseTBTData(Context context,byte[] tbtData) {
 		NavigationResult naviResult = new NavigationResult();
-		if (!parsePathDataEx(contexts,naviResult, tbtData)) {
+		if (!parsePathDataEx(context,naviResult, tbtData)) {
 			return false;
 		}
 		mCarPathResult = naviResult;
 		return true;
 	}
 
-	private boolean parsePathDataEx(Context contexts,NavigationResult naviResult, byte[] data) {
+	private boolean parsePathDataEx(Context context,NavigationResult naviResult, byte[] data) {
 		TBT decoder = AutoNaviEngine.getInstance().tbt;
 		if(!AutoNaviEngine.getInstance().isInitTbtEngineSuccess()){
-			AutoNaviEngine.getInstance().initNaviEngine(contexts);
+			AutoNaviEngine.getInstance().initNaviEngine(context);
 			decoder = AutoNaviEngine.getInstance().tbt;
 		}
 		int flag = getNaviFlags(CARROUTE_INDEX_2);
@@ -139,9 +139,9 @@ public class RouteCarResultData implements ICarRouteResult {
 						tmpSection.mTollCost = decoder.getSegTollCost(j);
 						tmpSection.mTollPathName = toDBC(decoder.getSegTollPathName(j));
 						tmpPath.mTollCost += tmpSection.mTollCost;
-						int link = decoder.getSegLinkNum(j);
-						if (link > 0) {
-							for (int k = 0; k < link; k++) {
+						int linkCount = decoder.getSegLinkNum(j);
+						if (linkCount > 0) {
+							for (int k = 0; k < linkCount; k++) {
 								int traffic = decoder.haveTrafficLights(j, k);
 								if (traffic > 0) {
 									tmpSection.mTrafficLights += traffic;
@@ -160,14 +160,14 @@ public class RouteCarResultData implements ICarRouteResult {
 					}
 					
 					double[] aCoorArray = decoder.getSegCoor(j);
-					int mPointNum = 0;
+					int pointNum = 0;
 					if (aCoorArray != null) {
-						mPointNum = (int) aCoorArray.length / 2;
+						pointNum = aCoorArray.length / 2;
 					}
-					tmpSection.mPointNum = mPointNum;
-					tmpSection.mXs = new int[mPointNum];
-					tmpSection.mYs = new int[mPointNum];
-					for (int k = 0; k < mPointNum; k++) {
+					tmpSection.mPointNum = pointNum;
+					tmpSection.mXs = new int[pointNum];
+					tmpSection.mYs = new int[pointNum];
+					for (int k = 0; k < pointNum; k++) {
 						double lat = aCoorArray[k * 2 + 1];
 						double lon = aCoorArray[k * 2];
 						
@@ -213,15 +213,15 @@ public class RouteCarResultData implements ICarRouteResult {
 						}
 					}
 				}
-				AvoidJamArea aObj = decoder.getAvoidJamArea();
-				if (aObj != null) {
-					tmpPath.mAvoidJamAreaStr = aObj.getAvoidJamDesc();
+				AvoidJamArea avoidJamArea = decoder.getAvoidJamArea();
+				if (avoidJamArea != null) {
+					tmpPath.mAvoidJamAreaStr = avoidJamArea.getAvoidJamDesc();
 				}
-				RouteIncident[] rIncident = decoder.getRouteIncident();
-				if (rIncident != null && rIncident.length > 0) {
-					for (RouteIncident rObj : rIncident) {
-						if (rObj != null && !TextUtils.isEmpty(rObj.title)) {
-							tmpPath.mIncidentStr = rObj.getIncidentDesc();
+				RouteIncident[] incidents = decoder.getRouteIncident();
+				if (incidents != null && incidents.length > 0) {
+					for (RouteIncident incident : incidents) {
+						if (incident != null && !TextUtils.isEmpty(incident.title)) {
+							tmpPath.mIncidentStr = incident.getIncidentDesc();
 							break;
 						}
 					}
@@ -243,8 +243,7 @@ public class RouteCarResultData implements ICarRouteResult {
 					c[i] = (char) (c[i] - 65248);
 				}
 			}
-			String returnString = new String(c);
-			return returnString;
+			return new String(c);
 		}else{
 			return input;
 		}
@@ -321,7 +320,7 @@ public class RouteCarResultData implements ICarRouteResult {
 	}
 
 	@Override
-	public void setFocusRouteIndex(int mFocusRouteIndex) {
+	public void setFocusRouteIndex(int focusRouteIndex) {
 
 	}
 
@@ -438,7 +437,7 @@ public class RouteCarResultData implements ICarRouteResult {
 	}
 
 	@Override
-	public String genMethodStr(int mGotoNaviDlgIndex) {
+	public String genMethodStr(int gotoNaviDlgIndex) {
 		return null;
 	}
 
@@ -453,7 +452,7 @@ public class RouteCarResultData implements ICarRouteResult {
 	}
 
 	@Override
-	public void setArgIntent(Intent mArgIntent) {
+	public void setArgIntent(Intent argIntent) {
 
 	}
 

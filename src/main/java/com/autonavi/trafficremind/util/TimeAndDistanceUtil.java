@@ -4,7 +4,7 @@ public class TimeAndDistanceUtil {
 	public static String getDistanceStr(int restDistance){
 		String restDistanceStr = null;
 		if ( restDistance >= 1000  ) {
-			float fdis = (float)restDistance/1000f;
+			float fdis = restDistance/1000f;
 			fdis = (Math.round(fdis*10))/10f;
 			restDistanceStr = fdis +"公里";
 		} else {
