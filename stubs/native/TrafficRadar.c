@@ -201,13 +201,13 @@ JNIEXPORT jint JNICALL Java_com_autonavi_trafficradar_TrafficRadar_playTrafficRa
 
 /* The broadcast at pos (longitude, latitude) when it holds a point, else at the last position. */
 JNIEXPORT jint JNICALL Java_com_autonavi_trafficradar_TrafficRadar_requestTrafficRadar(JNIEnv *env,
-        jobject self, jint dllProtocol, jdoubleArray pos) {
+        jobject self, jint requestId, jdoubleArray pos) {
     jdouble point[2];
     if (pos == NULL || (*env)->GetArrayLength(env, pos) < 2) {
-        return requestLastPos(env, dllProtocol);
+        return requestLastPos(env, requestId);
     }
     (*env)->GetDoubleArrayRegion(env, pos, 0, 2, point);
-    return requestPoint(env, dllProtocol, point[0], point[1], 0);
+    return requestPoint(env, requestId, point[0], point[1], 0);
 }
 
 /* The broadcast at the point, within nSize metres of it. */
@@ -231,11 +231,11 @@ JNIEXPORT void JNICALL Java_com_autonavi_trafficradar_TrafficRadar_setNetRequest
 
 /* The stand-in's reply to a fetch: 1 when it was read, 0 when it was not waited for. */
 JNIEXPORT jint JNICALL Java_com_autonavi_trafficradar_TrafficRadar_receiveNetData(JNIEnv *env, jobject self,
-        jint requestId, jbyteArray fileData, jint fileDataLen) {
+        jint connectId, jbyteArray fileData, jint fileDataLen) {
     char *reply, *line, *next;
     const char *text = NULL, *panel = NULL;
     jobject f;
-    int request = takePending(requestId);
+    int request = takePending(connectId);
     if (request < 0 || fileData == NULL) {
         return 0;
     }

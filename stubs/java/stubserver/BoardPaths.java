@@ -10,6 +10,8 @@
  */
 package stubserver;
 
+import com.autonavi.v2.protocol.model.tib.ConfigInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -82,7 +84,7 @@ final class BoardPaths {
             JSONArray first = roads.optJSONObject(0).optJSONArray("points");
             double[] a = point(first, 0);
             double[] b = point(first, 1);
-            items.append("<item id=\"").append(panel.optInt("id")).append("\" type=\"").append(oneWay(roads) ? 0 : 1)
+            items.append("<item id=\"").append(panel.optInt("id")).append("\" type=\"").append(oneWay(roads) ? ConfigInfo.TYPE_ONE_WAY : ConfigInfo.TYPE_TWO_WAY)
                     .append("\" long=\"").append(a[0]).append("\" lat=\"").append(a[1]).append('"');
             if (detailed) {
                 double length = 0;

@@ -7,6 +7,7 @@
 package stubserver;
 
 import com.autonavi.server.aos.serverkey;
+import com.autonavi.v2.protocol.model.ets.Route;
 
 import org.apache.commons.codec.binary.Base64;
 import org.json.JSONArray;
@@ -110,13 +111,13 @@ final class LinePaths {
         }
         stops.add(point(info.getJSONObject("endpoint")));
 
-        boolean byTime = calcType != 1 && calcType != 2;
+        boolean byTime = calcType != Route.CALC_TYPE_COST_PRIORITY && calcType != Route.CALC_TYPE_DISTANCE_PRIORITY;
         double factor = peak(clock(info.optString("arrivetime"), "^(\\d{2})(\\d{2})"));
         double length = 0;
         double seconds = 0;
         JSONObject result = new JSONObject();
         for (int i = 1; i < stops.size(); i++) {
-            List<Leg> way = way(stops.get(i - 1), stops.get(i), byTime, calcType == 4);
+            List<Leg> way = way(stops.get(i - 1), stops.get(i), byTime, calcType == Route.CALC_TYPE_AVOID_TRAFFIC_JAM);
             if (way == null) {
                 result.put("status", 2).put("message", "no way to point " + i);
                 return Reply.bytes(gzip(result.toString()), "application/octet-stream");

@@ -14,6 +14,7 @@
 package stubserver;
 
 import com.autonavi.tbt.TBT;
+import com.autonavi.v2.protocol.aos.AOSErrorCode;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +83,7 @@ final class RoutePaths {
         String to = nearest(graph, elon, elat);
         List<Link> route = from == null || to == null ? null : fastest(graph, from, to);
         if (route == null || route.isEmpty()) {
-            return Reply.json(new JSONObject().put("code", 7).put("message", "no route"));
+            return Reply.json(new JSONObject().put("code", AOSErrorCode.RETURN_CODE_NOT_FOUND).put("message", "no route"));
         }
 
         // one segment a road: consecutive links on the same road
@@ -119,7 +120,7 @@ final class RoutePaths {
                 .put("hassuggestion", waitMinutes > 0 && savingMinutes > 0)
                 .put("viaroads", new JSONArray(via))
                 .put("navidata", Base64.getEncoder().encodeToString(routeBytes(segments, length, time)));
-        return Reply.json(new JSONObject().put("code", 1).put("message", "Successful.").put("traffic", traffic));
+        return Reply.json(new JSONObject().put("code", AOSErrorCode.RETURN_CODE_SUCCESS).put("message", "Successful.").put("traffic", traffic));
     }
 
     /** Each road point (by "lon,lat") and the links leaving it, both ways along every road. */

@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import com.autonavi.v2.protocol.aos.AOSErrorCode;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +130,7 @@ final class SearchPaths {
             tip.remove("starts");
             list.put(new JSONObject().put("tip", tip));
         }
-        return Reply.json(new JSONObject().put("code", found.isEmpty() ? 7 : 1)
+        return Reply.json(new JSONObject().put("code", found.isEmpty() ? AOSErrorCode.RETURN_CODE_NOT_FOUND : AOSErrorCode.RETURN_CODE_SUCCESS)
                 .put("message", found.isEmpty() ? "No result." : "Successful.")
                 .put("total", found.size()).put("tip_list", list));
     }
@@ -180,7 +182,7 @@ final class SearchPaths {
         String desc = cityName + district + poi.getString("name")
                 + direction(poi.getDouble("lon"), poi.getDouble("lat"), lon, lat)
                 + Math.round(StubData.meters(lon, lat, poi.getDouble("lon"), poi.getDouble("lat"))) + "米";
-        JSONObject out = new JSONObject().put("code", 1).put("message", "Successful.")
+        JSONObject out = new JSONObject().put("code", AOSErrorCode.RETURN_CODE_SUCCESS).put("message", "Successful.")
                 .put("country", "中国")
                 // both cities of the table are municipalities: the province is the city
                 .put("province", cityName).put("city", cityName).put("district", district).put("desc", desc)
@@ -205,7 +207,7 @@ final class SearchPaths {
         if (Double.isNaN(blon) || Double.isNaN(blat) || Double.isNaN(elon) || Double.isNaN(elat)) {
             return fail("missing parameter: blon, blat, elon, elat");
         }
-        JSONObject out = new JSONObject().put("code", 1).put("message", "Successful.");
+        JSONObject out = new JSONObject().put("code", AOSErrorCode.RETURN_CODE_SUCCESS).put("message", "Successful.");
         List<JSONObject> way = way(nearestRoad(blon, blat), nearestRoad(elon, elat));
         if (way == null) {
             return Reply.json(out);
@@ -239,7 +241,7 @@ final class SearchPaths {
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
             list.put(found.get(i));
         }
-        JSONObject out = new JSONObject().put("code", found.isEmpty() ? 7 : 1)
+        JSONObject out = new JSONObject().put("code", found.isEmpty() ? AOSErrorCode.RETURN_CODE_NOT_FOUND : AOSErrorCode.RETURN_CODE_SUCCESS)
                 .put("message", found.isEmpty() ? "No result." : "Successful.")
                 .put("result", !found.isEmpty()).put("total", found.size()).put("poi_list", list);
         if (req.param("keywords") != null) {

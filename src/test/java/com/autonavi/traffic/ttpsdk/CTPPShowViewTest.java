@@ -96,8 +96,8 @@ public class CTPPShowViewTest {
         // lie below y = 80
         panel[labelLength() + 1 + panel[labelLength()]] = 3;
         Bitmap picture = new CTPPShowView().ShowPanle(panel);
-        int[] top = new int[960 * 80];
-        picture.getPixels(top, 0, 960, 0, 0, 960, 80);
+        int[] top = new int[CTPData.PANEL_WIDTH * 80];
+        picture.getPixels(top, 0, CTPData.PANEL_WIDTH, 0, 0, CTPData.PANEL_WIDTH, 80);
         assertTrue(Arrays.stream(top).anyMatch(pixel -> pixel == 0xffff7200));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.autonavi.testsupport.StandIn;
+import com.autonavi.traffic.ttpsdk.CTPData;
 import com.autonavi.v2.common.Util;
 import com.autonavi.v2.protocol.model.City;
 import com.autonavi.v2.protocol.model.tib.ConfigInfo;
@@ -95,8 +96,8 @@ public class TrafficBoardTest {
         assertEquals(1, StandIn.run(req).succeeded);
 
         Bitmap panel = req.getBitmap();
-        assertEquals(960, panel.getWidth());
-        assertEquals(600, panel.getHeight());
+        assertEquals(CTPData.PANEL_WIDTH, panel.getWidth());
+        assertEquals(CTPData.PANEL_HEIGTH, panel.getHeight());
         assertEquals(0xff041831, panel.getPixel(0, 0));
         // the roads' bounds fill (80,100)-(880,540): 长安街 (clear) runs along the bottom,
         // 中轴路 (slow) up the middle

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryDBManagerTest {
 
-    /** The manager holds its listeners weakly: this field keeps ours. */
     private final List<String> mEvents = new ArrayList<String>();
+    /** The manager holds its listeners weakly: this field keeps ours. */
     private final IMemoryDBListener mListener = new IMemoryDBListener() {
         @Override
         public void onUpdate(OperationType type, IMemoryDB data, Class<? extends IMemoryDB> dataType) {
